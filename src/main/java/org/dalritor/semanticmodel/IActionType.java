@@ -1,0 +1,8 @@
+package org.dalritor.semanticmodel;
+
+/**
+ * Type for actions, instances are all actions.
+ */
+public interface IActionType {
+
+}

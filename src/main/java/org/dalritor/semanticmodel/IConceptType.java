@@ -1,0 +1,8 @@
+package org.dalritor.semanticmodel;
+
+/**
+ * Type for concepts, instances only are concepts.
+ */
+public interface IConceptType extends IType {
+
+}

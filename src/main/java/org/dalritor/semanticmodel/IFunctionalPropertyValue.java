@@ -1,0 +1,8 @@
+package org.dalritor.semanticmodel;
+
+/**
+ * Functional property values.
+ */
+public interface IFunctionalPropertyValue extends IFunctionalValue, IPropertyValues {
+	
+}

@@ -1,0 +1,8 @@
+package org.dalritor.semanticmodel;
+
+/**
+ * Type for types.
+ */
+public interface IMetaType extends IType {
+
+}

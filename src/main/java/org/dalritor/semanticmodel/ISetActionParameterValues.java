@@ -1,0 +1,5 @@
+package org.dalritor.semanticmodel;
+
+public interface ISetActionParameterValues extends IActionParameterValues, ISetValues {
+
+}

@@ -1,0 +1,47 @@
+package org.dalritor.semanticmodel.impl;
+
+/**
+ * Undo record for adding a derived property to a base property.
+ */
+class AddDerivedPropertyOperation
+extends Operation
+{
+	static final String typeName2 = "OProperty_AddDerived";
+
+	Property2 property = null;
+	Property2 derived = null;
+
+	public AddDerivedPropertyOperation(Property2 property, Property2 derived)
+	{
+		super(property);
+		String prefix = typeName2 + "::OAddBaseConcept - ";
+		if ((property == null) || (derived == null))
+		{
+			String message = prefix + "(property == null) || (derived == null) !?";
+			logger.severe(message);
+			throw new IllegalArgumentException(message);
+		}
+		this.property = property;
+		this.derived = derived;
+	}
+
+	/**
+	 * Reverting rolls the addition back on the base property. A failure is logged and then
+	 * rethrown unchanged, so the caller still sees it.
+	 */
+	@Override
+	public void revertOperation(OperationHandle handle)
+	{
+		String prefix = typeName2 + "::revertOperation - ";
+		try
+		{
+			property.rollbackAddDerivedProperty(derived);
+		}
+		catch (RuntimeException exception)
+		{
+			String message = prefix + "Unable to remove derived property " + derived + " from the concept " + property + " : " + exception;
+			logger.severe(message);
+			throw exception;
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package org.dalritor.semanticmodel.impl;
+
+/**
+ * Marker interface that adds no members of its own.<BR>
+ */
+interface SemanticNode extends Constraint2
+{
+
+} // interface SemanticNode
