@@ -240,7 +240,7 @@ class MicroConceptModelWriter implements ISemanticModelWriter {
 					.createProperty("http://www.dalritor.org/MicroConcept#default"), value);
 		} else if (restriction instanceof MinCardinalityRestriction) {
 			// Add the min cardinality for the restriction
-			int minCardinality = ((MinCardinalityRestriction) restriction)
+			long minCardinality = ((MinCardinalityRestriction) restriction)
 					.getMinCardinality();
 			restrictionInstance
 					.addLiteral(
@@ -249,7 +249,7 @@ class MicroConceptModelWriter implements ISemanticModelWriter {
 							minCardinality);
 		} else if (restriction instanceof MaxCardinalityRestriction) {
 			// Add the max cardinality for the restriction
-			int maxCardinality = ((MaxCardinalityRestriction) restriction)
+			long maxCardinality = ((MaxCardinalityRestriction) restriction)
 					.getMaxCardinality();
 			restrictionInstance
 					.addLiteral(

@@ -535,13 +535,13 @@ class ModelDescriptionReader {
 			Object value;
 			// The temporal XSD types are parsed from the lexical form by the framework classes.
 			// Jena's own Java value for these types is not used.
-			if(type.equals("http://www.w3.org/2001/XMLSchema#date")) {
+			if("http://www.w3.org/2001/XMLSchema#date".equals(type)) {
 				value = Date.parseDate(stringValue);
-			} else if (type.equals("http://www.w3.org/2001/XMLSchema#time")) {
+			} else if ("http://www.w3.org/2001/XMLSchema#time".equals(type)) {
 				value = Time.parseTime(stringValue);
-			} else if(type.equals("http://www.w3.org/2001/XMLSchema#dateTime")) {
+			} else if("http://www.w3.org/2001/XMLSchema#dateTime".equals(type)) {
 				value = DateTime.parseDateTime(stringValue);
-			} else if (type.equals("http://www.w3.org/2001/XMLSchema#duration")) {
+			} else if ("http://www.w3.org/2001/XMLSchema#duration".equals(type)) {
 				value = Duration.parseDuration(stringValue);
 			} else if (javaObject instanceof Float) {
 				value = new Double(((Float) javaObject).floatValue());
