@@ -16,11 +16,12 @@ public class Date extends BaseDateTime implements Comparable<Date> {
 	}
 
 	/**
-	 * The month is 1-based; Calendar months are 0-based, hence month - 1. Fields other than year,
-	 * month and day keep the values of the current moment.
+	 * The month is 1-based; Calendar months are 0-based, hence month - 1. The time of day is
+	 * cleared to midnight.
 	 */
 	public Date(int year, int month, int day) {
 		dateRef = Calendar.getInstance();
+		dateRef.clear();
 		dateRef.set(year, (month - 1), day);
 	}
 
@@ -80,6 +81,7 @@ public class Date extends BaseDateTime implements Comparable<Date> {
 			day = Integer.parseInt(matcher.group(3));
 
 			Calendar dateRef = Calendar.getInstance();
+			dateRef.clear();
 			dateRef.set(year, month - 1, day);
 			result = new Date(dateRef);
 

@@ -1,0 +1,4 @@
+@XmlSchema(namespace = "http://example.org/points")
+package org.dalritor.framework.xml;
+
+import javax.xml.bind.annotation.XmlSchema;
