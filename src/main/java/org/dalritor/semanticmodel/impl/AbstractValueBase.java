@@ -16,6 +16,6 @@ abstract class AbstractValueBase extends ModelEventBase{
 	  @param AccessHandle the transactional access handle.
 	*/
 	@Override
-	public void process(AccessHandle handle){
+	public void revertOperation(OperationHandle handle){
 	}
 }

@@ -174,7 +174,7 @@ class Action extends ConceptFeature implements IAction {
             // A new ActionDomain is built for the comparison, so contains depends on ActionDomain
             // equality rather than identity.
             ActionDomain d = new ActionDomain(this, EParameterFlowType.Input);
-            if (!p.getDomains().contains(d)) {
+            if (!p.copyDomains().contains(d)) {
                 s = m + "p.__getDomains().contains(d) == false !? " + this + ", p = " + p;
                 logger.severe(s);
                 return false;
@@ -195,7 +195,7 @@ class Action extends ConceptFeature implements IAction {
             // Same rule with the Output flow. A parameter used in both sets needs one domain per
             // flow.
             ActionDomain d = new ActionDomain(this, EParameterFlowType.Output);
-            if (!p.getDomains().contains(d)) {
+            if (!p.copyDomains().contains(d)) {
                 s = m + "p.__getDomains().contains(d) == false !? " + this + ", p = " + p;
                 logger.severe(s);
                 return false;

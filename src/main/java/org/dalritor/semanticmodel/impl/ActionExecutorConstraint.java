@@ -49,7 +49,7 @@ class ActionExecutorConstraint extends Constraint {
 	  @return ConstraintCheckingException The violation exception.
 	*/
 	@Override
-	public ConstraintCheckingException createViolation(){
+	public ConstraintCheckingException createException(){
 		String text = "Action type and executors have not been initialized for action " + this.action; 
 		return new ConstraintBadInitialization(text);
 	}

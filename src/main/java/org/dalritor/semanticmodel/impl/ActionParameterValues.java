@@ -56,7 +56,7 @@ abstract class ActionParameterValues extends ModelElement implements IActionPara
         
         // Captured once here; subclasses build their value store from this inherited field after
         // the super constructor returns.
-        TypedCollection c = parameter.getTypedCollection();
+        TypedCollection c = parameter.getCollection();
         
         if (c == null) {
             final String message = mTag + "Collection has not been initialized for parameter "
@@ -71,7 +71,7 @@ abstract class ActionParameterValues extends ModelElement implements IActionPara
         this.collection = c;
 
         //  Constraint on the source process of the values
-        addConstraint( new SourceProcessConstraint(this) );
+        addConstraint( new ActionParameterValuesProcessConstraint(this) );
     }
     
     //  Gets the typed collection associated to the parameter
@@ -328,7 +328,7 @@ abstract class ActionParameterValues extends ModelElement implements IActionPara
         // Values are cleared through the same handle before the model removes the element, so both
         // steps belong to one operation.
         getValueStore().removeAllValues(handle);
-        getSemanticModel().removeParameterValues(this, handle);
+        getSemanticModel().unregisterElement(this, handle);
     }
 
     //  Checks if the removal of the current APV is allowed

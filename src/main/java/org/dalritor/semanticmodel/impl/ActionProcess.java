@@ -267,7 +267,7 @@ class ActionProcess extends ModelElement implements IActionProcess
 		        r= new FunctionalParameterValue(this, p, type);
 			}
 			else if (p.getCategory() == ECollectionCategory.List) {
-		        r= new ListParameterValues(this, p, type);
+		        r= new ListActionParameterValues(this, p, type);
 			}
 			else if (p.getCategory() == ECollectionCategory.Set) {
 		        r= new SetParameterValues(this, p, type);
@@ -289,8 +289,8 @@ class ActionProcess extends ModelElement implements IActionProcess
 			
 			// The holder is registered in the model first, then its value store, both under the
 			// caller's handle.
-			ValueStore v= r.getValueStore();
-			v.register(handle);
+			CollectionValues v= r.getValueStore();
+			v.initializeValuesWithDefault(handle);
 		}
 
 		// Set only after every parameter succeeded, so a failure part-way leaves the flow marked
@@ -560,7 +560,7 @@ class ActionProcess extends ModelElement implements IActionProcess
 		boolean completed= true;
 		
 		// Faire une demande d'accès en lecture/écriture avec vérification de cohérence
-		try { handle= this.getController().acquireAccess(ESynchronizationGoal.ComplexOperation,
+		try { handle= this.getController().acquire(ESynchronizationGoal.ComplexOperation,
 				AccessMode.ReadWrite, EConsistencyPermission.AssertConsistency); }
 		catch (RuntimeException e)
 		{
@@ -583,7 +583,7 @@ class ActionProcess extends ModelElement implements IActionProcess
 
 			completed= false;
 		}
-		finally { this.getController().releaseAccess(handle, completed); }
+		finally { this.getController().release(handle, completed); }
 	}
 
 	// ---------------------------------------------------------- Supprimer l'action
@@ -617,7 +617,7 @@ class ActionProcess extends ModelElement implements IActionProcess
 		}
 		
 		// Unregister "this" from model
-		getSemanticModel().removeElement(this, handle);
+		getSemanticModel().unregisterElement(this, handle);
 	}
 	
 	/**

@@ -38,7 +38,7 @@ class AddValueOperation extends SetCollectionValuesAddValue
 		final String tag= "OSetPropertyValues_AddValue::construct - ";
 		
 		// Verifier que les valeurs concernees appartiennent a une SetPropertyValues
-		if (!(values.getRelatedElement() instanceof SetPropertyValues)) {
+		if (!(values.getElement() instanceof SetPropertyValues)) {
 			String message= new StringBuilder().append(tag).append("(values.__getRelatedElement() instanceof SetPropertyValues) == false !?").append(values).toString();
 			logger.severe(message);
 			throw new IllegalArgumentException(message);
@@ -46,7 +46,7 @@ class AddValueOperation extends SetCollectionValuesAddValue
 	}
 
 	@Override
-	public IModelOperation getModelOperation()
+	public IModelOperation createOperation()
 	{
 		return new PropertyAddModelOperation();
 	}
@@ -67,7 +67,7 @@ class AddValueOperation extends SetCollectionValuesAddValue
 		  public ISetPropertyValues getPropertyValues()
 		  {
 			  // The constructor ensured the related element is a SetPropertyValues.
-			  return (SetPropertyValues)values.getRelatedElement();
+			  return (SetPropertyValues)values.getElement();
 		  }
 		  
 		  @Override
@@ -81,10 +81,10 @@ class AddValueOperation extends SetCollectionValuesAddValue
 		  {
 			  String instanceTag= "<null>";
 			  // toString must not throw. Each lookup is guarded and falls back to "<null>".
-			  try { instanceTag= ((PropertyValues)values.getRelatedElement()).getInstance().toString(); }
+			  try { instanceTag= ((PropertyValues)values.getElement()).getInstance().toString(); }
 			  catch (Exception e) {}
 			  String typeTag= "<null>";
-			  try { typeTag= ((PropertyValues)values.getRelatedElement()).getProperty().toString(); }
+			  try { typeTag= ((PropertyValues)values.getElement()).getProperty().toString(); }
 			  catch (Exception e) {}
 			  return new StringBuilder().append("{MOperation ").append(EModelOperationType.SetPropertyAdd).append(", instance = ")
 			  	  .append(instanceTag).append(", property = ").append(typeTag).append(", insertedValue = ").append(addedValue).append("}").toString();
@@ -96,11 +96,11 @@ class AddValueOperation extends SetCollectionValuesAddValue
 	 * @see Operation#getDestinations()
 	 */
 	@Override
-	public Set<IMessageDestination> getDestinations()
+	public Set<IMessageDestination> getMessageDestinations()
 	{
 		// Listeners of the model, the property, the instance and the property values themselves;
 		// the set keeps each listener once.
-		PropertyValues parent= ((PropertyValues)values.getRelatedElement());
+		PropertyValues parent= ((PropertyValues)values.getElement());
 		
 		Set<IMessageDestination> r = new HashSet<>();
 		

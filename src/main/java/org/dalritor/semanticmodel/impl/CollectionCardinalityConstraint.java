@@ -25,7 +25,7 @@ class CollectionCardinalityConstraint extends Constraint implements SemanticNode
 		if (! element.isOperable())
 			return true;
 		
-		return collectionValues.hasCorrectCardinality();
+		return collectionValues.checkCardinality();
 	}
 	
 	@Override

@@ -15,13 +15,13 @@ extends Constraint
 		// The null guard avoids a NullPointerException while computing the superclass argument
 		// itself.
 		super(
-			(collectionValues != null) ? collectionValues.getRelatedElement() : null
+			(collectionValues != null) ? collectionValues.getElement() : null
 		);
 		this.collectionValues = collectionValues;
 	}
 
 	@Override
-	public boolean isValid()
+	public boolean isSatisfied()
 	{
 		// Only an operable element must have its values initialized with defaults; others pass.
 		if (element.isOperable() == false)

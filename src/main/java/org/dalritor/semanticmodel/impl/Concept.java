@@ -17,10 +17,11 @@ import org.dalritor.semanticmodel.IConcept;
 import org.dalritor.semanticmodel.IInstance;
 import org.dalritor.semanticmodel.IProperty;
 import org.dalritor.semanticmodel.ISynchronizedIterable;
+import org.dalritor.semanticmodel.IType;
 import org.dalritor.semanticmodel.messenging.IModelChangeListener;
 
 class Concept
-extends NamedElement
+extends NamedElementType
 implements IConcept {
 
 	static final String CLASS_NAME = "Concept";
@@ -77,7 +78,7 @@ implements IConcept {
 		actionsSignaled = true;
 	}
 
-	void addRelatedAction(final Action action, final ChangeHandle handle)
+	void addRelatedAction(final Action action, final OperationHandle handle)
 	throws IllegalOperation,
 		AlreadyDoneException {
 		final String method = "Concept::__addRelatedAction - ";
@@ -176,7 +177,7 @@ implements IConcept {
 	// Source properties
 	// This set is a snapshot of the set of properties having the concept as range
 
-	void addSourceProperty(final Property2 property, final ChangeHandle handle)
+	void addSourceProperty(final Property2 property, final OperationHandle handle)
 	throws AlreadyDoneException {
 
 		final String method = "Concept::__addSourceProperty - ";
@@ -187,7 +188,7 @@ implements IConcept {
 			throw new IllegalArgumentException(s);
 		}
 
-		OperationalConstraint c;
+		Constraint c;
 		try {
 			// A new constraint is registered and recorded in the handle for each added source
 			// property, beside the one made in the constructor.
@@ -213,7 +214,7 @@ implements IConcept {
 		try {
 			// If saving the operation fails, the property is removed again, keeping the set in
 			// step with what the handle can roll back.
-			handle.saveOperation(new AddSourcePropertyOperation(this, property));
+			handle.saveOperation(new OConcept_AddSourceProperty(this, property));
 		} catch (RuntimeException e) {
 			logger.severe(method + "Unable to save AddSourceProperty operation !?");
 			sourceProperties.remove(property);	// Rollback member modification.
@@ -263,12 +264,12 @@ implements IConcept {
 				return (false);
 			}
 			// Each source property must have a collection whose range is exactly this concept.
-			Collection<? extends Property2> c = p.getCollection();
+			TypedCollection c = p.getCollection();
 			if (c == null) {
 				logger.severe(method + "p.__getCollection() == null !? p = " + p);
 				return (false);
 			}
-			Concept range = p.getCollectionRange();
+			IType range = p.getCollectionRange();
 			if (range != this) {
 				logger.severe(method + "p.__getRange() != this !? " + this + ", p = " + p);
 				return (false);
@@ -334,7 +335,7 @@ implements IConcept {
 	}
 
 
-	void addBaseConcept(final Concept base, final ChangeHandle handle)
+	void addBaseConcept(final Concept base, final OperationHandle handle)
 	throws IllegalOperation,
 		AlreadyDoneException {
 		final String method = "Concept::__addBaseConcept - ";
@@ -475,9 +476,9 @@ implements IConcept {
 	public
 	Set<? extends IConcept> getBaseConcepts(boolean directOnly) {
 		final String method = "Concept::getBaseConcepts - ";
-		final ChangeHandle handle = null;
+		final OperationHandle handle = null;
 		Set<? extends IConcept> result = null;
-		ChangeHandle operationHandle = beginOperation(method, AccessMode.Read);
+		OperationHandle operationHandle = beginOperation(method, AccessMode.Read);
 		try {
 			result = collectBaseConcepts(directOnly);
 		} finally {
@@ -517,9 +518,9 @@ implements IConcept {
 	public
 	boolean isDerivedConceptOf(final IConcept derived) {
 		final String method = "Concept::isDerivedConceptOf - ";
-		final ChangeHandle handle = null;
+		final OperationHandle handle = null;
 		boolean result;
-		ChangeHandle operationHandle = beginOperation(method, AccessMode.Read);
+		OperationHandle operationHandle = beginOperation(method, AccessMode.Read);
 		try {
 			result = checkDerivedConceptOf(derived);
 		} finally {
@@ -530,7 +531,7 @@ implements IConcept {
 
 	// Derived concepts : reverse link to base concepts
 
-	void addDerivedConcept(final Concept derived, final ChangeHandle handle)
+	void addDerivedConcept(final Concept derived, final OperationHandle handle)
 	throws IllegalOperation,
 		AlreadyDoneException {
 
@@ -555,7 +556,7 @@ implements IConcept {
 		// A fresh constraint is registered and recorded in the handle before the set is changed,
 		// as in addSourceProperty.
 		try {
-			OperationalConstraint c = new DerivedConceptsConstraint(this);
+			Constraint c = new DerivedConceptsConstraint(this);
 			addConstraint(c);
 			handle.saveConstraint(c);
 		} catch (RuntimeException e) {
@@ -577,7 +578,7 @@ implements IConcept {
 		try {
 			// If the operation cannot be recorded, the add is undone, so the set never holds a
 			// change the handle does not know about.
-			OperationalAction a = new AddDerivedConceptOperation(this, derived);
+			Operation a = new AddDerivedConceptOperation(this, derived);
 			handle.saveOperation(a);
 		} catch (RuntimeException e) {
 			logger.severe(method + "Unable to save AddDerivedConcept operation !?");
@@ -664,9 +665,9 @@ implements IConcept {
 	public
 	Set<? extends IConcept> getDerivedConcepts(boolean directOnly) {
 		final String method = "Concept::getDerivedConcepts - ";
-		final ChangeHandle handle = null;
+		final OperationHandle handle = null;
 		Set<? extends IConcept> result = null;
-		ChangeHandle operationHandle = beginOperation(method, AccessMode.Read);
+		OperationHandle operationHandle = beginOperation(method, AccessMode.Read);
 		try {
 			result = collectDerivedConcepts(directOnly);
 		} finally {
@@ -682,7 +683,7 @@ implements IConcept {
 	 */
 	boolean checkBaseConceptOf(final IConcept derived) {
 		final String method = "Concept__isBaseConceptOf - ";
-		final ChangeHandle handle = null;
+		final OperationHandle handle = null;
 		if (derived == this) return (true);
 		Concept derived1 = null;
 		try {
@@ -700,9 +701,9 @@ implements IConcept {
 	public
 	boolean isBaseConceptOf(final IConcept derived) {
 		final String method = "Concept::isBaseConceptOf - ";
-		final ChangeHandle handle = null;
+		final OperationHandle handle = null;
 		boolean result;
-		ChangeHandle operationHandle = beginOperation(method, AccessMode.Read);
+		OperationHandle operationHandle = beginOperation(method, AccessMode.Read);
 		try {
 			result = checkBaseConceptOf(derived);
 		} finally {
@@ -728,7 +729,7 @@ implements IConcept {
 		propertiesSignaled = true;
 	}
 
-	void addRelatedProperty(final Property2 property, final ChangeHandle handle)
+	void addRelatedProperty(final Property2 property, final OperationHandle handle)
 	throws IllegalOperation,
 		AlreadyDoneException {
 		final String method = "Concept::__addRelatedProperty - ";
@@ -753,7 +754,7 @@ implements IConcept {
 		}
 	}
 
-	void computePropertiesHierarchy(final ChangeHandle handle) {
+	void computePropertiesHierarchy(final OperationHandle handle) {
 		final String method = "Concept__computePropertiesHierarchy - ";
 		// Requires initialized base concepts, because inherited properties are collected, and
 		// signaled properties. The hierarchy is computed once.
@@ -1026,9 +1027,9 @@ implements IConcept {
 	public
 	Set<? extends IProperty> getProperties(boolean directOnly) {
 		final String method = "Concept::getProperties - ";
-		final ChangeHandle handle = null;
+		final OperationHandle handle = null;
 		Set<? extends IProperty> result = null;
-		ChangeHandle operationHandle = beginOperation(method, AccessMode.Read);
+		OperationHandle operationHandle = beginOperation(method, AccessMode.Read);
 		try {
 			result = collectProperties(directOnly);
 		} finally {
@@ -1043,9 +1044,9 @@ implements IConcept {
 	public
 	Set<? extends IProperty> getSourceProperties(boolean directOnly) {
 		final String method = "Concept::getSourceProperties - ";
-		final ChangeHandle handle = null;
+		final OperationHandle handle = null;
 		Set<? extends IProperty> result = null;
-		ChangeHandle operationHandle = beginOperation(method, AccessMode.Read);
+		OperationHandle operationHandle = beginOperation(method, AccessMode.Read);
 		try {
 			result = collectSourceProperties(directOnly);
 		} finally {
@@ -1059,9 +1060,9 @@ implements IConcept {
 	public
 	Set<? extends IAction> getActions(boolean directOnly) {
 		final String method = "Concept::getActions - ";
-		final ChangeHandle handle = null;
+		final OperationHandle handle = null;
 		Set<? extends IAction> result = null;
-		ChangeHandle operationHandle = beginOperation(method, AccessMode.Read);
+		OperationHandle operationHandle = beginOperation(method, AccessMode.Read);
 		try {
 			result = collectActions(directOnly);
 		} finally {
@@ -1234,7 +1235,7 @@ implements IConcept {
 		return (instances.contains(instance));
 	}
 
-	void registerAsInstance(final Instance instance, final ChangeHandle handle) {
+	void registerAsInstance(final Instance instance, final OperationHandle handle) {
 		final String method = "Concept::__registerAsInstance - ";
 		if ((instance == null) || (handle == null)) {
 			String s = method + "(instance == null) || (handle == null) !?";
@@ -1266,7 +1267,7 @@ implements IConcept {
 		}
 	}
 
-	void unregisterInstance(final Instance instance, final ChangeHandle handle) {
+	void unregisterInstance(final Instance instance, final OperationHandle handle) {
 		final String method = "Concept::__unregisterInstance - ";
 		if ((instance == null) || (handle == null)) {
 			String s = method + "(instance == null) || (handle == null) !?";
@@ -1284,7 +1285,7 @@ implements IConcept {
 		}
 
 		try {
-			UnregisterInstanceOperation a = new UnregisterInstanceOperation(this, instance);
+			ConceptUnregisterInstanceOperation a = new ConceptUnregisterInstanceOperation(this, instance);
 			handle.saveOperation(a);
 		} catch (RuntimeException e) {
 			logger.severe(method + "Unable to save OConcept_UnregisterInstance operation !?");
@@ -1306,12 +1307,12 @@ implements IConcept {
 		// and the caller owns its release.
 		result.acquireSynchronization();
 		try {
-			final ChangeHandle handle = null;
+			final OperationHandle handle = null;
 			final Iterator<Instance> i;
 			if (!directOnly) {
 				// In this case the iterator is the chain of the iterators of this concept
 				// and of all its derived concepts.
-				i = new IteratorWrapper<Instance>(new InstanceIterator());
+				i = new ComposedIterator<Instance>(new InstanceIterator());
 			} else {
 				// In this case direct instances are the instances of the current concept
 				i = instances.iterator();

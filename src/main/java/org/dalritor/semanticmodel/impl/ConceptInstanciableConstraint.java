@@ -41,7 +41,7 @@ class ConceptInstanciableConstraint
     * @return false if the constraint is violated, true otherwise.
     */
    @Override
-   public boolean check()
+   public boolean isSatisfied()
    {
       // A concept that is not operable passes by default; instanciability is checked only once it
       // is operable.
@@ -60,7 +60,7 @@ class ConceptInstanciableConstraint
     * @return Exception describing the violated constraint.
     */
    @Override
-   public ConstraintCheckingException createError()
+   public ConstraintCheckingException createException()
    {
       String msg =
          "Concept is not instanciable " + concept;

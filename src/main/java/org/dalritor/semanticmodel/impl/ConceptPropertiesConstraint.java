@@ -22,7 +22,7 @@ extends Constraint
 	 * related properties in place.
 	 */
 	@Override
-	public boolean isValid()
+	public boolean isSatisfied()
 	{
 		if (concept.isOperable() == false)
 		{

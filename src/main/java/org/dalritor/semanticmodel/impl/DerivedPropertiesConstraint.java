@@ -34,7 +34,7 @@ class DerivedPropertiesConstraint extends Constraint {
     }
 
     @Override
-    public ConstraintCheckingException getViolation() {
+    public ConstraintCheckingException createException() {
         final String message = "Derived properties have not been initialized for property " + property;
         ConstraintBadInitialization ex = new ConstraintBadInitialization(message);
 

@@ -21,7 +21,7 @@ class ElementsRegistrationConstraint extends Constraint implements SemanticNode 
     // Operability is taken from the owning element, not from the collection, so an element that is
     // not operable always passes.
     if (!this.element.isOperable()) return true;
-    return this.collection.areElementsRegistered();
+    return this.collection.checkElementsRegistration();
   } //isSatisfied()
 
   /**

@@ -95,7 +95,7 @@ class FunctionalCollectionValue extends CollectionValues {
 	  @param AccessHandle the transactional access handle.
 	  @return boolean True if the value has been changed, else false.
 	*/
-	boolean setValue(Object newValue, AccessHandle handle){
+	boolean setValue(Object newValue, OperationHandle handle){
 		String m = typeName + "::__setValue - ";
 	
 		if(handle == null) {
@@ -183,7 +183,7 @@ class FunctionalCollectionValue extends CollectionValues {
 	  @return boolean True if the value has been changed, else false.
 	*/
 	@Override
-	boolean setValues(List<Object> values, AccessHandle handle){
+	boolean setValues(List<Object> values, OperationHandle handle){
 		String m = typeName + "::__setValues - ";
 		
 		if((values == null) || (handle == null)) {
@@ -212,7 +212,7 @@ class FunctionalCollectionValue extends CollectionValues {
 	  @return boolean True if the value has been removed, else false.
 	*/
 	@Override
-	boolean removeValue(Object value, AccessHandle handle) {
+	boolean removeValue(Object value, OperationHandle handle) {
 		String m = typeName + "::__removeValue - ";
 	
 		if(value == null) {
@@ -238,7 +238,7 @@ class FunctionalCollectionValue extends CollectionValues {
 	  @return boolean True if the value has been cleared, else false.
 	*/
 	@Override
-	boolean removeAllValues(AccessHandle handle){
+	boolean removeAllValues(OperationHandle handle){
 		// Clearing an empty store returns false, because setValue sees null equal to null.
 		return setValue(null, handle);
 	}

@@ -48,7 +48,7 @@ class FunctionalParameterValue extends ActionParameterValues implements IFunctio
 		String m = "FunctionalParameterValue::getValue - ";
 		Object value = null;
 	
-		AccessHandle p_handle = null;
+		OperationHandle p_handle = null;
 		// Read access; endOperation runs in finally with rollback false, so a read never asks for
 		// rollback.
 		p_handle = beginOperation(m, AccessMode.Read);
@@ -68,7 +68,7 @@ class FunctionalParameterValue extends ActionParameterValues implements IFunctio
 	public void setValue(Object o) throws NotOperableState, IllegalThreadOperation, IllegalOperation, ConstraintCheckingException {
 		String m = "FunctionalParameterValue::setValue - ";
 	
-		AccessHandle p_handle = null;
+		OperationHandle p_handle = null;
 		// rollback stays true until setValue returns, so any exception from conversion,
 		// constraints or recording makes endOperation roll back.
 		boolean rollback = true;

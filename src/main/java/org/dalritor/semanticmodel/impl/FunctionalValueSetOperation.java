@@ -31,7 +31,7 @@ class FunctionalValueSetOperation extends Operation
 		// The null test sits inside the super call because that call must come first. A null
 		// values reaches Operation as a null element, which its constructor rejects before the
 		// check below runs.
-		super((values != null) ? values.getRelatedElement() : null);
+		super((values != null) ? values.getElement() : null);
 		final String tag= "OFunctionalCollectionValue_SetValue::construct - ";
 		if (values == null) {
 			String message= new StringBuilder().append(tag).append("(values == null) !?").toString();

@@ -35,7 +35,7 @@ class InputParameterValuesConstraint extends Constraint {
     }
 
     @Override
-    public ConstraintCheckingException getViolation() {
+    public ConstraintCheckingException createException() {
         final String message = "Input parameters values have not been computed for process "
                 + process;
         ConstraintBadInitialization ex = new ConstraintBadInitialization(message);

@@ -117,7 +117,7 @@ class Instance extends Feature implements IInstance {
 			logger.severe (message);
 			throw new IllegalOperation (message);
 		}
-		final HashMap<Property2, HashSet<Property2>> map = this.concept.getPropertiesHierarchy ();
+		final HashMap<Property2, Set<Property2>> map = this.concept.getPropertiesHierarchy ();
 		for (Property2 primary: map.keySet ()) {
 			PropertyValues values = null;
 			if (primary.getCollectionCategory () == ECollectionCategory.Functional) {
@@ -165,8 +165,8 @@ class Instance extends Feature implements IInstance {
 			throw new IllegalOperation (message);
 		}
 		for (PropertyValues pv: this.ownValues.values ()) {
-			if (! pv.getValueContainer ().isLoaded ()) {
-				pv.getValueContainer ().load (handle);
+			if (! pv.getValueContainer ().isInitialized ()) {
+				pv.getValueContainer ().initializeValuesWithDefault (handle);
 			}
 		}
 	}
@@ -243,8 +243,8 @@ class Instance extends Feature implements IInstance {
 		}
 		final Set<PropertyValues> result = new HashSet<PropertyValues> ();
 		for (PropertyValues pv: this.ownValues.values ()) {
-			if (pv.getValueContainer ().isLoaded ()) {
-				if (pv.getValueContainer ().size () != 0) {
+			if (pv.getValueContainer ().isInitialized ()) {
+				if (pv.getValueContainer ().getCardinality () != 0) {
 					result.add (pv);
 				}
 			}
@@ -273,7 +273,7 @@ class Instance extends Feature implements IInstance {
 			logger.severe (message);
 			throw new IllegalArgumentException (message);
 		}
-		if (! action.isApplicableTo (this.concept)) {
+		if (! action.appliesTo (this.concept)) {
 			final String message = prefix +
 					 "The specified action cannot be applied to this instance !? " + this;
 			logger.severe (message);

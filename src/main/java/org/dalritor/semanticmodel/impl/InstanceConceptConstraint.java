@@ -22,7 +22,7 @@ extends Constraint
 	 * updateOperationalStatus reports true.
 	 */
 	@Override
-	public boolean isValid()
+	public boolean isSatisfied()
 	{
 		if (instance.isOperable() == false)
 		{

@@ -38,7 +38,7 @@ class InstanceCreationOperation extends AbstractValueBase
 	}
 
 	@Override
-	public IModelOperation getModelOperation()
+	public IModelOperation createOperation()
 	{
 		// A new view object is built on each call. It reads the instance field of this operation.
 		return new ModelOperation();
@@ -75,7 +75,7 @@ class InstanceCreationOperation extends AbstractValueBase
 	 * @see Operation#getDestinations()
 	 */
 	@Override
-	public Set<IMessageDestination> getDestinations()
+	public Set<IMessageDestination> getMessageDestinations()
 	{
 		Set<IMessageDestination> r = new HashSet<>();
 		// Listeners of the model, the parent ontology and the instance's concept go into one set,

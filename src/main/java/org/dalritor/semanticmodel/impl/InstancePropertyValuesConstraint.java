@@ -21,7 +21,7 @@ extends Constraint
 	 * A non-operable instance passes. An operable instance must have its property values computed.
 	 */
 	@Override
-	public boolean isValid()
+	public boolean isSatisfied()
 	{
 		if (instance.isOperable() == false)
 		{

@@ -23,7 +23,7 @@ extends Constraint
 	 * must show a consistent removal.
 	 */
 	@Override
-	public boolean isValid()
+	public boolean isSatisfied()
 	{
 		if (instance.isOperable())
 		{

@@ -21,7 +21,7 @@ class ListPropertyValuesAddValueAt extends ListValueAddOperation {
 		final String prefix = operationName + "::construct - ";
 		// Only list property values are accepted, which makes the PropertyValues and
 		// ListPropertyValues casts below hold.
-		if (! (values.getRelatedElement () instanceof ListPropertyValues)) {
+		if (! (values.getElement () instanceof ListPropertyValues)) {
 			final String message = prefix +
 					 "(values.__getRelatedElement() instanceof ListPropertyValues) == false !?" + values;
 			logger.severe (message);
@@ -29,6 +29,7 @@ class ListPropertyValuesAddValueAt extends ListValueAddOperation {
 		}
 	}
 
+	@Override
 	public IModelOperation createOperation () {
 		return new ListPropertyAddOperation ();
 	}
@@ -37,8 +38,9 @@ class ListPropertyValuesAddValueAt extends ListValueAddOperation {
 	 * Union of model, property, instance and values listeners. The set ensures a listener
 	 * registered at several levels is notified only once.
 	 */
+	@Override
 	public Set<IMessageDestination> getMessageDestinations () {
-		final PropertyValues pv = (PropertyValues) this.valueList.getRelatedElement ();
+		final PropertyValues pv = (PropertyValues) this.valueList.getElement ();
 		final Set<IMessageDestination> result = new HashSet<IMessageDestination> ();
 		result.addAll (pv.getSemanticModel ().getListeners ());
 		result.addAll (pv.getProperty ().getListeners ());
@@ -54,7 +56,7 @@ class ListPropertyValuesAddValueAt extends ListValueAddOperation {
 		}
 
 		public IListPropertyValues getPropertyValues () {
-			return (ListPropertyValues) valueList.getRelatedElement ();
+			return (ListPropertyValues) valueList.getElement ();
 		}
 
 		public Object getInsertedValue () {
@@ -73,11 +75,11 @@ class ListPropertyValuesAddValueAt extends ListValueAddOperation {
 			String instance = "<null>";
 			String property = "<null>";
 			try {
-				instance = ((PropertyValues) valueList.getRelatedElement ()).getInstance ().toString ();
+				instance = ((PropertyValues) valueList.getElement ()).getInstance ().toString ();
 			} catch (final Exception e) {
 			}
 			try {
-				property = ((PropertyValues) valueList.getRelatedElement ()).getProperty ().toString ();
+				property = ((PropertyValues) valueList.getElement ()).getProperty ().toString ();
 			} catch (final Exception e) {
 			}
 			return "{MOperation " + EModelOperationType.ListPropertyAdd + ", instance = " + instance +

@@ -21,7 +21,7 @@ class ListValueAddOperation extends Operation {
     public ListValueAddOperation(final ListCollectionValues values, final int insertPosition, final Object addedValue) {
         // The super call must come first, so a null collection passes a null owner up and is only
         // rejected by the check below.
-        super( (values != null) ? values.getOwner() : null);
+        super( (values != null) ? values.getElement() : null);
 
         final String mTag = OPERATION_TAG + "::construct - ";
         
@@ -37,7 +37,7 @@ class ListValueAddOperation extends Operation {
     }
 
     @Override
-    public void revert(final OperationHandle handle) {
+    public void revertOperation(final OperationHandle handle) {
         String mTag = OPERATION_TAG + "::revertOperation - ";
         
         Object removedValue = null;

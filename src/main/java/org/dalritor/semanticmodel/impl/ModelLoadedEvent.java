@@ -15,10 +15,10 @@ class ModelLoadedEvent extends AbstractValueBase
   static
   final String operationName = "OModel_ModelLoaded";
   
-  Model model = null;
+  SemanticModel model = null;
   
   public
-  ModelLoadedEvent(Model model)
+  ModelLoadedEvent(SemanticModel model)
   {
     // model is not checked for null here. A null model only fails later, in
     // getMessageDestinations.

@@ -28,7 +28,7 @@ class OSetPropertyValues_RemoveValue extends RemoveValueOperation {
 		String m = "OSetPropertyValues_RemoveValue::construct - ";
 		
 		// Verify that it is part of the right kind of collection.
-		if (!(values.getRelatedElement() instanceof SetPropertyValues)) {
+		if (!(values.getElement() instanceof SetPropertyValues)) {
 			String s = m + "(values.__getRelatedElement() instanceof SetPropertyValues) == false !?" + values;
 			logger.severe(s);
 			throw new IllegalArgumentException(s);
@@ -52,11 +52,11 @@ class OSetPropertyValues_RemoveValue extends RemoveValueOperation {
 	 * Reimplement from [RemoveValueOperation](RemoveValueOperation#getAffectedDestinations)
 	 */
 	@Override
-	public Set<IMessageDestination> getAffectedDestinations() {
+	public Set<IMessageDestination> getMessageDestinations() {
 
         // Notifies the model, the property, the instance and the value collection. The set keeps
         // one entry for a listener registered at several levels.
-        PropertyValues v = (PropertyValues) values.getRelatedElement();
+        PropertyValues v = (PropertyValues) values.getElement();
 		Set<IMessageDestination> dests = new HashSet<IMessageDestination>();
 		
 		dests.addAll(v.getSemanticModel().getListeners());
@@ -85,7 +85,7 @@ class OSetPropertyValues_RemoveValue extends RemoveValueOperation {
 		 */
 		@Override
 		public ISetPropertyValues getPropertyValues() {
-			return (SetPropertyValues) values.getRelatedElement();
+			return (SetPropertyValues) values.getElement();
 		}
 		
 		
@@ -109,13 +109,13 @@ class OSetPropertyValues_RemoveValue extends RemoveValueOperation {
 			// Each name lookup is guarded separately, so toString never throws from them. A failed
 			// lookup prints "<null>".
 			try {
-				instName = ((PropertyValues) values.getRelatedElement()).getInstance().toString();
+				instName = ((PropertyValues) values.getElement()).getInstance().toString();
 			}
 			catch (Exception exc) {
 				instName = "<null>";
 			}
 			try {
-				propName = ((PropertyValues) values.getRelatedElement()).getProperty().toString();
+				propName = ((PropertyValues) values.getElement()).getProperty().toString();
 			}
 			catch (Exception exc) {
 				propName = "<null>";

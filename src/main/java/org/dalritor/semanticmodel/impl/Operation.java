@@ -77,10 +77,10 @@ abstract class Operation implements PerformedOperation
 	 * @return Message devant etre envoye pour notifier l'operation.
 	 */
 	@Override
-	public IModelOperation getModelOperation()
+	public IModelOperation createOperation()
 	{
 		// By default there is no notification message. Subclasses that notify override this and
-		// getDestinations.
+		// getMessageDestinations.
 		return null;
 	}
 	
@@ -89,7 +89,7 @@ abstract class Operation implements PerformedOperation
 	 * @return Set of the destination addresses.
 	 */
 	@Override
-	public Set<IMessageDestination> getDestinations()
+	public Set<IMessageDestination> getMessageDestinations()
 	{
 		// The default is null, not an empty set, so callers must handle null.
 		return null;

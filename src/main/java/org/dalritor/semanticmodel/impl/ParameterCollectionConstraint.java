@@ -21,14 +21,14 @@ extends Constraint
 	 * A non-operable parameter passes. An operable one must have its collection initialized.
 	 */
 	@Override
-	public boolean isValid()
+	public boolean isSatisfied()
 	{
 		if (parameter.isOperable() == false)
 		{
 			return true;
 		}
 
-		return parameter.isCollectionInitialized();
+		return parameter.checkCollection();
 	}
 
 	@Override

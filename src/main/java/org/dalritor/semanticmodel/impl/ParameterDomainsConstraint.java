@@ -41,7 +41,7 @@ class ParameterDomainsConstraint
     * @return false if the constraint is violated, true otherwise.
     */
    @Override
-   public boolean check()
+   public boolean isSatisfied()
    {
       // A parameter that is not operable passes by default; domains are checked only once it is
       // operable.
@@ -60,7 +60,7 @@ class ParameterDomainsConstraint
     * @return Exception describing the violated constraint.
     */
    @Override
-   public ConstraintCheckingException createError()
+   public ConstraintCheckingException createException()
    {
       String msg =
          "Action and flow type have not been initialized for parameter " +

@@ -34,7 +34,7 @@ class ParameterValuesRemovalConstraint extends Constraint {
     }
 
     @Override
-    public ConstraintCheckingException getViolation() {
+    public ConstraintCheckingException createException() {
         final String message = "The parameter values " + parameterValues
                 + " has not been correctly " + "removed from model "
                 + parameterValues;

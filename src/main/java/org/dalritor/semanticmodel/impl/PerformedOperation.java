@@ -26,7 +26,7 @@ interface PerformedOperation
 	/**
 	 * Retrieves the operation object associated to this operation.
 	 */
-	public IModelOperation getOperation();
+	public IModelOperation createOperation();
 	
 	/**
 	 * Retrieves the set of destinations of the message attached to this operation.

@@ -34,7 +34,7 @@ class ProcessInstanceConstraint extends Constraint {
     }
 
     @Override
-    public ConstraintCheckingException getViolation() {
+    public ConstraintCheckingException createException() {
         final String message = "Instance is not correctly initialized for process " + process;
         ConstraintBadInitialization ex = new ConstraintBadInitialization(message);
 

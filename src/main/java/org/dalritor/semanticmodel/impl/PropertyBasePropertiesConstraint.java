@@ -41,7 +41,7 @@ class PropertyBasePropertiesConstraint
     * @return false if the constraint is violated, true otherwise.
     */
    @Override
-   public boolean check()
+   public boolean isSatisfied()
    {
       // A property that is not operable passes by default; its base properties are checked only
       // once it is operable.
@@ -60,7 +60,7 @@ class PropertyBasePropertiesConstraint
     * @return Exception describing the violated constraint.
     */
    @Override
-   public ConstraintCheckingException createError()
+   public ConstraintCheckingException createException()
    {
       String msg =
          "Base properties have not been initialized for property " + property;

@@ -21,7 +21,7 @@ extends Constraint
 	 * Only an operable property must have its collection set up; other properties pass vacuously.
 	 */
 	@Override
-	public boolean isValid()
+	public boolean isSatisfied()
 	{
 		if (property.isOperable() == false)
 		{

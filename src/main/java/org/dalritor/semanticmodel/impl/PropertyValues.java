@@ -394,7 +394,7 @@ abstract class PropertyValues extends ModelElement implements IPropertyValues {
         // We indicate that the current element had been removed.
         // Everybody will be notified that this Property Values is now
         // removed.
-        getSemanticModel().notifyRemoval( this, operationHandle );
+        getSemanticModel().unregisterElement( this, operationHandle );
     }
 
     boolean checkRemoval( )

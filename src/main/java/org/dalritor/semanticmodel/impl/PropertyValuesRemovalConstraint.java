@@ -23,7 +23,7 @@ extends Constraint
 	 * one must pass checkRemoval.
 	 */
 	@Override
-	public boolean isValid()
+	public boolean isSatisfied()
 	{
 		if (propertyValues.isOperable())
 		{

@@ -23,7 +23,7 @@ extends RemoveValueAtOperation
 		String prefix = typeName4 + "::construct - ";
 		// Only list property values are allowed, because the descriptor and getDestinations cast
 		// the related element without checking it.
-		if (!(values.getRelatedElement() instanceof ListPropertyValues))
+		if (!(values.getElement() instanceof ListPropertyValues))
 		{
 			String message = prefix + "(values.__getRelatedElement() instanceof ListPropertyValues) == false !?" + values;
 			logger.severe(message);
@@ -42,9 +42,9 @@ extends RemoveValueAtOperation
 	 * set keeps one copy of a destination found at more than one level.
 	 */
 	@Override
-	public Set<IMessageDestination> getDestinations()
+	public Set<IMessageDestination> getMessageDestinations()
 	{
-		PropertyValues propertyValues = (PropertyValues)(values.getRelatedElement());
+		PropertyValues propertyValues = (PropertyValues)(values.getElement());
 		Set<IMessageDestination> destinations = new HashSet<IMessageDestination>();
 		destinations.addAll(propertyValues.getSemanticModel().getListeners());
 		destinations.addAll(propertyValues.getProperty().getListeners());
@@ -69,7 +69,7 @@ extends RemoveValueAtOperation
 		@Override
 		public IListPropertyValues getPropertyValues()
 		{
-			return (ListPropertyValues) (values.getRelatedElement());
+			return (ListPropertyValues) (values.getElement());
 		}
 
 		@Override
@@ -94,7 +94,7 @@ extends RemoveValueAtOperation
 			String instanceId = "<null>";
 			try
 			{
-				instanceId = ((PropertyValues)(values.getRelatedElement())).getInstance().toString();
+				instanceId = ((PropertyValues)(values.getElement())).getInstance().toString();
 			}
 			catch(Exception exception)
 			{
@@ -102,7 +102,7 @@ extends RemoveValueAtOperation
 			String propertyId = "<null>";
 			try
 			{
-				propertyId = ((PropertyValues)(values.getRelatedElement())).getProperty().toString();
+				propertyId = ((PropertyValues)(values.getElement())).getProperty().toString();
 			}
 			catch(Exception exception)
 			{

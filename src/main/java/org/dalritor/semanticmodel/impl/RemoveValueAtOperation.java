@@ -13,7 +13,7 @@ extends Operation
 	{
 		// The null guard keeps the superclass call from throwing a NullPointerException, so the
 		// argument check below reports the error instead.
-		super((values != null) ? values.getRelatedElement() : null);
+		super((values != null) ? values.getElement() : null);
 		String prefix = typeName3 + "::construct - ";
 		if ((values == null) || (position < 0) || (removedValue == null))
 		{

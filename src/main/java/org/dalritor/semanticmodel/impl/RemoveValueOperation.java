@@ -26,7 +26,7 @@ class RemoveValueOperation extends Operation
 	public RemoveValueOperation(SetCollectionValues values, Object removedValue)
 	{
 		// A null values reaches Operation as a null element, which its constructor rejects first.
-		super((values != null) ? values.getRelatedElement() : null);
+		super((values != null) ? values.getElement() : null);
 		final String tag= "OSetCollectionValues_RemoveValue::construct - ";
 		// Unlike the functional case, the removed value may not be null.
 		if (values == null || removedValue == null) {

@@ -23,6 +23,7 @@ import org.dalritor.exceptions.MissingCloseOperation;
 import org.dalritor.exceptions.NotOperableState;
 import org.dalritor.exceptions.RessourceNotFoundException;
 import org.dalritor.framework.logging.ILogger;
+import org.dalritor.framework.logging.Logger;
 import org.dalritor.kernel.IModuleReference;
 import org.dalritor.kernel.ISystemController;
 import org.dalritor.kernel.messenging.IMessagePostService;
@@ -43,6 +44,7 @@ import org.dalritor.modeldescription.ParameterModel;
 import org.dalritor.modeldescription.PropertyModel;
 import org.dalritor.modeldescription.Range;
 import org.dalritor.modeldescription.Value;
+import org.dalritor.modeldescription.ValuesList;
 import org.dalritor.semanticmodel.ECollectionCategory;
 import org.dalritor.semanticmodel.ELiteralType;
 import org.dalritor.semanticmodel.EParameterFlowType;
@@ -64,6 +66,8 @@ import org.dalritor.semanticmodel.messenging.IModelChangeListener;
 
 class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemanticModel
 {
+    static ILogger LOGGER = new Logger(SemanticModel.class);
+    
     private ISystemController systemController = null;
     /**
      * Maps the full URI of every registered Feature except this root to that element.
@@ -228,7 +232,7 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
             throw new IllegalArgumentException(strPrefix);
         }
         
-        if (p_oElement.isRegisteredInModel() == false)
+        if (p_oElement.isOperable() == false)
         {
             strPrefix += "element.isRegisteredInModel() == false; element = " + p_oElement;
             LOGGER.severe(strPrefix);
@@ -317,7 +321,7 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
             throw new IllegalArgumentException(strPrefix);
         }
         
-        if (p_oElement.isRegisteredInModel())
+        if (p_oElement.isOperable())
         {
             strPrefix += "element.isRegisteredInModel() !?";
             LOGGER.severe(strPrefix);
@@ -531,7 +535,7 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
             throw new IllegalArgumentException(strPrefix);
         }
         
-        if (p_oElement.isRegisteredInModel() == false)
+        if (p_oElement.isOperable() == false)
         {
             strPrefix += "element.isRegisteredInModel() == false !?";
             LOGGER.severe(strPrefix);
@@ -2660,11 +2664,11 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
             // slots up. refreshValues runs after all values are in.
             oConcept2.registerAsInstance(oInstance2, p_oHandle);
             oInstance2.computePropertiesValues(p_oHandle);
-            Iterator<Map.Entry<String, List<Value>>> oPropertyValuesList = oInstanceModel.getPropertiesValues().iterator();
+            Iterator<Map.Entry<String, ValuesList>> oPropertyValuesList = oInstanceModel.getPropertiesValues().iterator();
             
             while (oPropertyValuesList.hasNext() == true)
             {
-                Map.Entry<String, List<Value>> oAPropertyValues = oPropertyValuesList.next();
+                Map.Entry<String, ValuesList> oAPropertyValues = oPropertyValuesList.next();
                 String strPropertyURI2 = oAPropertyValues.getKey();
                 Feature oPropertyObject = this.findElement(strPropertyURI2);
                 
@@ -2728,7 +2732,7 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
                     oElements.add(oElement);
                 }
                 
-                oPropertyValues.getValueContainer().addValues(oElements, p_oHandle);
+                oPropertyValues.getValueContainer().initializeValuesWithSpecified(oElements, p_oHandle);
             }
             
             oInstance2.refreshValues(p_oHandle);
@@ -2759,7 +2763,7 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
                 continue;
             }
             
-            Set<Map.Entry<String, String>> oLabels = oElementModel.getLabels();
+            Iterable<Map.Entry<String, String>> oLabels = oElementModel.getLabels();
             Iterator<Map.Entry<String, String>> oAllLabels = oLabels.iterator();
             
             while (oAllLabels.hasNext() == true)
@@ -2769,7 +2773,7 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
                 oElement.addLabel(oAlabel.getValue(), oAlabel.getKey());
             }
             
-            Set<Map.Entry<String, String>> oDescriptions = oElementModel.getDescriptions();
+            Iterable<Map.Entry<String, String>> oDescriptions = oElementModel.getDescriptions();
             Iterator<Map.Entry<String, String>> oAllDescriptions = oDescriptions.iterator();
             
             while (oAllDescriptions.hasNext() == true)
@@ -2835,7 +2839,8 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
         }
         
         Accelerator.LOGGER = p_oKernelLogger;
-        ModelElement.LOGGER = p_oKernelLogger;
+        SemanticModel.LOGGER = p_oKernelLogger;
+        ModelElement.logger = p_oKernelLogger;
         
         TypedCollection.logger = p_oKernelLogger;
         CollectionValues.logger = p_oKernelLogger;
@@ -2846,7 +2851,7 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
         ModelChangeMessage.logger = p_oKernelLogger;
         ActionDomain.logger = p_oKernelLogger;
         SynchronizationHandle.LOG = p_oKernelLogger;
-        SynchronizedIterator.logger = p_oKernelLogger;
+        SynchronizedInstanceSet.logger = p_oKernelLogger;
         TransactionController.LOGGER = p_oKernelLogger;
         TrivialOperationHandle.logger = p_oKernelLogger;
     }

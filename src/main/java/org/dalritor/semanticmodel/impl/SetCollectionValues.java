@@ -84,7 +84,7 @@ class SetCollectionValues extends CollectionValues {
 	  @postcondition if specified value have been add to the set then the add 
 	    operation has been saved in the handle for futur processing. 
 	*/
-	private boolean addValueInternal(Object value, AccessHandle handle) {
+	private boolean addValueInternal(Object value, OperationHandle handle) {
 		String m = "SetCollectionValues::__addValueInternal";
 	
 		if((handle == null) || (value == null)) {
@@ -133,7 +133,7 @@ class SetCollectionValues extends CollectionValues {
 	  @param AccessHandle the transactional access handle.
 	  @return boolean true if the value have been add to the set, false otherwise.
 	*/
-	boolean addValue(Object value, AccessHandle handle) {
+	boolean addValue(Object value, OperationHandle handle) {
 		String m = className + "::__addValue - ";
 	
 		if((handle == null) || (value == null)) {
@@ -189,7 +189,7 @@ class SetCollectionValues extends CollectionValues {
 	  @return boolean true if the collection has been modified, false otherwise.
 	*/
 	@Override
-	boolean setValues(List<Object> people, AccessHandle handle){
+	boolean setValues(List<Object> people, OperationHandle handle){
 		String m = className + "::__setValues - ";
 	
 		if((handle == null) || (people == null)) {
@@ -292,7 +292,7 @@ class SetCollectionValues extends CollectionValues {
 	  @postcondition if specified value have been removed from the set then the 
 	    remove operation has been saved in the handle for futur processing. 
 	*/
-	private boolean removeValueInternal(Object value, AccessHandle handle) {
+	private boolean removeValueInternal(Object value, OperationHandle handle) {
 		String m = "SetCollectionValues::__removeValueInternal";
 	
 		if((handle == null) || (value == null)) {
@@ -342,7 +342,7 @@ class SetCollectionValues extends CollectionValues {
 	  @return boolean true if the value has been removed, false otherwise.
 	*/
 	@Override
-	boolean removeValue(Object value, AccessHandle handle) {
+	boolean removeValue(Object value, OperationHandle handle) {
 		String m = className + "::__removeValue - ";
 	
 		if((handle == null) || (value == null)) {
@@ -382,7 +382,7 @@ class SetCollectionValues extends CollectionValues {
 	    This method removes each value of a local copy of the values.
 	*/
 	@Override
-	boolean removeAllValues(AccessHandle handle) {
+	boolean removeAllValues(OperationHandle handle) {
 		String m = className + "::__removeAllValues - ";
 		
 		if(handle == null) {

@@ -38,7 +38,7 @@ class SetCollectionValuesAddValue
    {
       // The superclass is called first, so a null collection passes null up; the null check below
       // then rejects it.
-      super(values != null ? values.getRelatedElement() : null);
+      super(values != null ? values.getElement() : null);
 
       String tag = CLASS_TAG + "::" + "construct" + " - ";
 

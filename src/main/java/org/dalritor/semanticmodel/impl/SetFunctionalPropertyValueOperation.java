@@ -36,7 +36,7 @@ class SetFunctionalPropertyValueOperation
       String tag = CLASS_TAG + "::" + "construct" + " - ";
 
       // Make sure related actual type is the expected one
-      if (!(collection.getRelatedElement() instanceof FunctionalPropertyValue))
+      if (!(collection.getElement() instanceof FunctionalPropertyValue))
       {
          String msg =
             tag +
@@ -66,10 +66,10 @@ class SetFunctionalPropertyValueOperation
     * @return Recommended message destinations.
     */
    @Override
-   public Set<IMessageDestination> getDestinations()
+   public Set<IMessageDestination> getMessageDestinations()
    {
       PropertyValues propertyInstance =
-         (PropertyValues)collection.getRelatedElement();
+         (PropertyValues)values.getElement();
 
       // A set merges listeners that appear in more than one source, so each destination appears
       // only once.
@@ -118,7 +118,7 @@ class SetFunctionalPropertyValueOperation
       @Override
       public IFunctionalPropertyValue getPropertyValue()
       {
-         return (FunctionalPropertyValue)collection.getRelatedElement();
+         return (FunctionalPropertyValue)values.getElement();
       }
 
       /**
@@ -144,7 +144,7 @@ class SetFunctionalPropertyValueOperation
          // toString never throws.
          try
          {
-            instanceStr = ((PropertyValues)collection.getRelatedElement())
+            instanceStr = ((PropertyValues)values.getElement())
                   .getInstance().toString();
          }
          catch (Exception e)
@@ -154,7 +154,7 @@ class SetFunctionalPropertyValueOperation
          String propertyStr = "<null>";
          try
          {
-            propertyStr = ((PropertyValues)collection.getRelatedElement())
+            propertyStr = ((PropertyValues)values.getElement())
                   .getProperty().toString();
          }
          catch (Exception e)

@@ -244,7 +244,7 @@ class SynchronizationHandle implements OperationHandle {
 		for (int i = this.operations.size() - 1; i >= 0; --i) {
 			PerformedOperation po = this.operations.get(i);
 			try {
-				po.revert(trivialOpHandle);
+				po.revertOperation(trivialOpHandle);
 			} catch (Exception e) {
 				String eMsg = cid + "Unable ro revert operation on element \"" + po.getElement() + "\" : " + e; //$NON-NLS-1$ //$NON-NLS-2$
 				LOG.severe(eMsg);

@@ -29,15 +29,15 @@ class UCElement_Registration extends Constraint {
         if (!element.isOperable()) {
             return true;
         }
-        return (element.getSemanticModel().isRegistered(element));
+        return (element.getSemanticModel().isRegistrationValid(element));
     }
 
 
     /**
-     * Reimplement from [Constraint](Constraint#createViolation)
+     * Reimplement from [Constraint](Constraint#createException)
      */
     @Override
-	public ConstraintCheckingException createViolation() {
+	public ConstraintCheckingException createException() {
 
         String s = "Element has not been correctly registered in model. " + element;
         return new ConstraintBadInitialization(s);
