@@ -474,13 +474,13 @@ implements IConcept {
 	@SuppressWarnings("unchecked")
 	@Override
 	public
-	Set<? extends IConcept> getBaseConcepts(boolean directOnly) {
+	Set<? extends IConcept> getBaseConcepts(boolean transitive) {
 		final String method = "Concept::getBaseConcepts - ";
 		final OperationHandle handle = null;
 		Set<? extends IConcept> result = null;
 		OperationHandle operationHandle = beginOperation(method, AccessMode.Read);
 		try {
-			result = collectBaseConcepts(directOnly);
+			result = collectBaseConcepts(!transitive);
 		} finally {
 			// The operation is ended even when the collect call throws, for example
 			// NotInitializedException.
@@ -663,13 +663,13 @@ implements IConcept {
 	@SuppressWarnings("unchecked")
 	@Override
 	public
-	Set<? extends IConcept> getDerivedConcepts(boolean directOnly) {
+	Set<? extends IConcept> getDerivedConcepts(boolean transitive) {
 		final String method = "Concept::getDerivedConcepts - ";
 		final OperationHandle handle = null;
 		Set<? extends IConcept> result = null;
 		OperationHandle operationHandle = beginOperation(method, AccessMode.Read);
 		try {
-			result = collectDerivedConcepts(directOnly);
+			result = collectDerivedConcepts(!transitive);
 		} finally {
 			endOperation(method, operationHandle, false);
 		}
@@ -1025,13 +1025,13 @@ implements IConcept {
 	@SuppressWarnings("unchecked")
 	@Override
 	public
-	Set<? extends IProperty> getProperties(boolean directOnly) {
+	Set<? extends IProperty> getProperties(boolean transitive) {
 		final String method = "Concept::getProperties - ";
 		final OperationHandle handle = null;
 		Set<? extends IProperty> result = null;
 		OperationHandle operationHandle = beginOperation(method, AccessMode.Read);
 		try {
-			result = collectProperties(directOnly);
+			result = collectProperties(!transitive);
 		} finally {
 			endOperation(method, operationHandle, false);
 		}
@@ -1042,13 +1042,13 @@ implements IConcept {
 	@SuppressWarnings("unchecked")
 	@Override
 	public
-	Set<? extends IProperty> getSourceProperties(boolean directOnly) {
+	Set<? extends IProperty> getSourceProperties(boolean transitive) {
 		final String method = "Concept::getSourceProperties - ";
 		final OperationHandle handle = null;
 		Set<? extends IProperty> result = null;
 		OperationHandle operationHandle = beginOperation(method, AccessMode.Read);
 		try {
-			result = collectSourceProperties(directOnly);
+			result = collectSourceProperties(!transitive);
 		} finally {
 			endOperation(method, operationHandle, false);
 		}
@@ -1058,13 +1058,13 @@ implements IConcept {
 	@SuppressWarnings("unchecked")
 	@Override
 	public
-	Set<? extends IAction> getActions(boolean directOnly) {
+	Set<? extends IAction> getActions(boolean transitive) {
 		final String method = "Concept::getActions - ";
 		final OperationHandle handle = null;
 		Set<? extends IAction> result = null;
 		OperationHandle operationHandle = beginOperation(method, AccessMode.Read);
 		try {
-			result = collectActions(directOnly);
+			result = collectActions(!transitive);
 		} finally {
 			endOperation(method, operationHandle, false);
 		}
@@ -1297,7 +1297,7 @@ implements IConcept {
 
 	@Override
 	public
-	ISynchronizedIterable<IInstance> getConceptInstances(boolean directOnly)
+	ISynchronizedIterable<IInstance> getConceptInstances(boolean transitive)
 	throws IllegalThreadOperation {
 
 		final String method = "Concept::getConceptInstances - ";
@@ -1309,7 +1309,7 @@ implements IConcept {
 		try {
 			final OperationHandle handle = null;
 			final Iterator<Instance> i;
-			if (!directOnly) {
+			if (transitive) {
 				// In this case the iterator is the chain of the iterators of this concept
 				// and of all its derived concepts.
 				i = new ComposedIterator<Instance>(new InstanceIterator());

@@ -58,7 +58,7 @@ class Ontology extends Feature implements IOntology {
 		 * Instantiates a new child iterator.
 		 * 
 		 * @param classT    the class t
-		 * @param localOnly the local only
+		 * @param transitive if true, also the elements of the sub-ontologies
 		 * @throws IllegalThreadOperation the illegal thread operation
 		 */
 		@SuppressWarnings("javadoc")
@@ -362,10 +362,10 @@ class Ontology extends Feature implements IOntology {
 	protected final HashMap<String, NamedElementType> types = new HashMap<String, NamedElementType>();
 
 	@Override
-	public ISynchronizedIterable<INamedElement> getChildren(boolean localOnly) throws IllegalThreadOperation {
+	public ISynchronizedIterable<INamedElement> getChildren(boolean transitive) throws IllegalThreadOperation {
 		// Feature.class selects the GroupIterator path, so the children come from every element
 		// group, in GroupIterator's order.
-		return new SynchronizedChildIterable<INamedElement, Feature>(Feature.class, localOnly);
+		return new SynchronizedChildIterable<INamedElement, Feature>(Feature.class, !transitive);
 	}
 
 	/**
@@ -414,14 +414,14 @@ class Ontology extends Feature implements IOntology {
 		// Switch on element type
 		if (element instanceof Ontology) {
 			group = this.ontologies;
+		} else if (element instanceof Enumeration) {
+			group = this.enumerations;
 		} else if (element instanceof Concept) {
 			group = this.concepts;
 		} else if (element instanceof NamedElementType) {
 			group = this.types;
 		} else if (element instanceof Property2) {
 			group = this.properties;
-		} else if (element instanceof Enumeration) {
-			group = this.enumerations;
 		} else if (element instanceof Action) {
 			group = this.actions;
 		} else if (element instanceof ActionParameter) {
@@ -483,14 +483,14 @@ class Ontology extends Feature implements IOntology {
 		// Switch on element type
 		if (element instanceof Ontology) {
 			elementMap = this.ontologies;
+		} else if (element instanceof Enumeration) {
+			elementMap = this.enumerations;
 		} else if (element instanceof Concept) {
 			elementMap = this.concepts;
 		} else if (element instanceof NamedElementType) {
 			elementMap = this.types;
 		} else if (element instanceof Property2) {
 			elementMap = this.properties;
-		} else if (element instanceof Enumeration) {
-			elementMap = this.enumerations;
 		} else if (element instanceof Action) {
 			elementMap = this.actions;
 		} else if (element instanceof ActionParameter) {
@@ -554,14 +554,14 @@ class Ontology extends Feature implements IOntology {
 		// Switch on element type
 		if (element instanceof Ontology) {
 			group = this.ontologies;
+		} else if (element instanceof Enumeration) {
+			group = this.enumerations;
 		} else if (element instanceof Concept) {
 			group = this.concepts;
 		} else if (element instanceof NamedElementType) {
 			group = this.types;
 		} else if (element instanceof Property2) {
 			group = this.properties;
-		} else if (element instanceof Enumeration) {
-			group = this.enumerations;
 		} else if (element instanceof Action) {
 			group = this.actions;
 		} else if (element instanceof ActionParameter) {
@@ -617,87 +617,87 @@ class Ontology extends Feature implements IOntology {
 	/**
 	 * Gets the child ontologies.
 	 * 
-	 * @param localOnly the local only
+	 * @param transitive if true, also the elements of the sub-ontologies
 	 * @return the ontologies
 	 * @throws IllegalThreadOperation the illegal thread operation
 	 */
 	@Override
-	public ISynchronizedIterable<IOntology> getOntologies(boolean localOnly) throws IllegalThreadOperation {
-		// Iterating the returned iterable recurses into nested ontologies unless localOnly is
+	public ISynchronizedIterable<IOntology> getOntologies(boolean transitive) throws IllegalThreadOperation {
+		// Iterating the returned iterable recurses into nested ontologies only when transitive is
 		// true.
-		return new SynchronizedChildIterable<IOntology, Ontology>(Ontology.class, localOnly);
+		return new SynchronizedChildIterable<IOntology, Ontology>(Ontology.class, !transitive);
 	}
 
 	/**
 	 * Gets the child concepts.
 	 * 
-	 * @param localOnly the local only
+	 * @param transitive if true, also the elements of the sub-ontologies
 	 * @return the concepts
 	 * @throws IllegalThreadOperation the illegal thread operation
 	 */
 	@Override
-	public ISynchronizedIterable<IConcept> getConcepts(boolean localOnly) throws IllegalThreadOperation {
-		return new SynchronizedChildIterable<IConcept, Concept>(Concept.class, localOnly);
+	public ISynchronizedIterable<IConcept> getConcepts(boolean transitive) throws IllegalThreadOperation {
+		return new SynchronizedChildIterable<IConcept, Concept>(Concept.class, !transitive);
 	}
 
 	/**
 	 * Gets the properties.
 	 * 
-	 * @param localOnly the local only
+	 * @param transitive if true, also the elements of the sub-ontologies
 	 * @return the properties
 	 * @throws IllegalThreadOperation the illegal thread operation
 	 */
 	@Override
-	public ISynchronizedIterable<IProperty> getProperties(boolean localOnly) throws IllegalThreadOperation {
-		return new SynchronizedChildIterable<IProperty, Property2>(Property2.class, localOnly);
+	public ISynchronizedIterable<IProperty> getProperties(boolean transitive) throws IllegalThreadOperation {
+		return new SynchronizedChildIterable<IProperty, Property2>(Property2.class, !transitive);
 	}
 
 	/**
 	 * Gets the enumerations.
 	 * 
-	 * @param localOnly the local only
+	 * @param transitive if true, also the elements of the sub-ontologies
 	 * @return the enumerations
 	 * @throws IllegalThreadOperation the illegal thread operation
 	 */
 	@Override
-	public ISynchronizedIterable<IEnumeration> getEnumerations(boolean localOnly) throws IllegalThreadOperation {
-		return new SynchronizedChildIterable<IEnumeration, Enumeration>(Enumeration.class, localOnly);
+	public ISynchronizedIterable<IEnumeration> getEnumerations(boolean transitive) throws IllegalThreadOperation {
+		return new SynchronizedChildIterable<IEnumeration, Enumeration>(Enumeration.class, !transitive);
 	}
 
 	/**
 	 * Gets the actions.
 	 * 
-	 * @param localOnly the local only
+	 * @param transitive if true, also the elements of the sub-ontologies
 	 * @return the actions
 	 * @throws IllegalThreadOperation the illegal thread operation
 	 */
 	@Override
-	public ISynchronizedIterable<IAction> getActions(boolean localOnly) throws IllegalThreadOperation {
-		return new SynchronizedChildIterable<IAction, Action>(Action.class, localOnly);
+	public ISynchronizedIterable<IAction> getActions(boolean transitive) throws IllegalThreadOperation {
+		return new SynchronizedChildIterable<IAction, Action>(Action.class, !transitive);
 	}
 
 	/**
 	 * Gets the action parameters.
 	 * 
-	 * @param localOnly the local only
+	 * @param transitive if true, also the elements of the sub-ontologies
 	 * @return the action parameters
 	 * @throws IllegalThreadOperation the illegal thread operation
 	 */
 	@Override
-	public ISynchronizedIterable<IActionParameter> getActionParameters(boolean localOnly) throws IllegalThreadOperation {
-		return new SynchronizedChildIterable<IActionParameter, ActionParameter>(ActionParameter.class, localOnly);
+	public ISynchronizedIterable<IActionParameter> getActionParameters(boolean transitive) throws IllegalThreadOperation {
+		return new SynchronizedChildIterable<IActionParameter, ActionParameter>(ActionParameter.class, !transitive);
 	}
 
 	/**
 	 * Gets the instances.
 	 * 
-	 * @param localOnly the local only
+	 * @param transitive if true, also the elements of the sub-ontologies
 	 * @return the instances
 	 * @throws IllegalThreadOperation the illegal thread operation
 	 */
 	@Override
-	public ISynchronizedIterable<IInstance> getInstances(boolean localOnly) throws IllegalThreadOperation {
-		return new SynchronizedChildIterable<IInstance, Instance>(Instance.class, localOnly);
+	public ISynchronizedIterable<IInstance> getInstances(boolean transitive) throws IllegalThreadOperation {
+		return new SynchronizedChildIterable<IInstance, Instance>(Instance.class, !transitive);
 	}
 
 	/*
@@ -706,8 +706,8 @@ class Ontology extends Feature implements IOntology {
 	 * @see org.dalritor.semanticmodel.IOntology#getTypes(boolean)
 	 */
 	@Override
-	public ISynchronizedIterable<IType> getTypes(boolean localOnly) throws IllegalThreadOperation {
-		return new SynchronizedChildIterable<IType, NamedElementType>(NamedElementType.class, localOnly);
+	public ISynchronizedIterable<IType> getTypes(boolean transitive) throws IllegalThreadOperation {
+		return new SynchronizedChildIterable<IType, NamedElementType>(NamedElementType.class, !transitive);
 	}
 
 	/**

@@ -270,7 +270,7 @@ class Property2 extends ConceptFeature implements IProperty
 	}
 
 	@Override
-	public Set<? extends IProperty> getBaseProperties (final boolean i_recursive) 
+	public Set<? extends IProperty> getBaseProperties (final boolean transitive) 
 	{
 		final String prefix = "Property::getBaseProperties - ";
 	
@@ -281,7 +281,7 @@ class Property2 extends ConceptFeature implements IProperty
 		OperationHandle h = this.beginOperation (prefix, AccessMode.Read);
 		try
 		{
-			properties = this.collectBaseProperties (i_recursive);
+			properties = this.collectBaseProperties (!transitive);
 		}
 		finally
 		{
@@ -497,7 +497,7 @@ class Property2 extends ConceptFeature implements IProperty
 	}
 	
 	@Override
-	public Set<? extends IProperty> getDerivedProperties (final boolean i_recursive)
+	public Set<? extends IProperty> getDerivedProperties (final boolean transitive)
 	{
 		final String prefix = "Property::getDerivedProperties - ";
 		Set<Property2> result = null;
@@ -505,7 +505,7 @@ class Property2 extends ConceptFeature implements IProperty
 		OperationHandle h = this.beginOperation (prefix, AccessMode.Read);
 		try
 		{
-			result = this.collectDerivedProperties (i_recursive);
+			result = this.collectDerivedProperties (!transitive);
 		}
 		finally
 		{

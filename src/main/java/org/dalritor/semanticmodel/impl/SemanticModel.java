@@ -2074,6 +2074,43 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
             }
         }
         
+        // Items are attached before the typed collections are built, which check enumeration
+        // defaults against them.
+        oEnumerations.forEach((x, y) ->
+        {
+            String strPrefix2 = "SemanticModel::__loadModelDescription - ";
+            Object oDummy2 = null;
+            Enumeration oEnumeration2 = (Enumeration)y;
+            String strEnumerationURI2 = (String)x;
+            
+            EnumerationModel oEnumerationModel = (EnumerationModel)oElementsDescriptions.get(strEnumerationURI2);
+            Iterator<String> oItemsList = oEnumerationModel.getEnumerationItems().iterator();
+            
+            // Items must be instances declared in this same description; elements already in the
+            // model are not accepted.
+            while (oItemsList.hasNext() == true)
+            {
+                String strItemURI = oItemsList.next();
+                Instance oItem = oInstances.get(strItemURI);
+                
+                if (oItem == null)
+                {
+                    strPrefix2 += "Unable to find item in model : " + strItemURI;
+                    LOGGER.severe(strPrefix2);
+                    throw new IllegalArgumentException(strPrefix2);
+                }
+                
+                oEnumeration2.addItem(oItem, p_oHandle);
+            }
+        });
+        
+        oEnumerations.forEach((x, y) ->
+        {
+            Object oDummy2 = null;
+            Enumeration oEnumeration2 = (Enumeration)y;
+            oEnumeration2.signalItemsInitialization();
+        });
+        
         // Properties and parameters share the collection setup, and both descriptions are read as
         // ICollectionModel. URIs are unique across the description, so merging the two maps loses
         // no entry.
@@ -2163,6 +2200,19 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
             }
             
             NamedElementType oType = (NamedElementType)oRangeConcept;
+            
+            // A literal range with a minimum or a maximum gets a bounded literal of its own, named
+            // after the literal type it narrows.
+            if ((oRange instanceof LiteralRange)
+                && ((((LiteralRange)oRange).getMinValue() != null) || (((LiteralRange)oRange).getMaxValue() != null)))
+            {
+                LiteralRange oLiteralRange = (LiteralRange)oRange;
+                BoundedLiteral oBoundedLiteral = new BoundedLiteral(this.generateNonUsedID(strRangeElementURI),
+                    oLiteralRange.getLiteralType(), oLiteralRange.getMinValue(), oLiteralRange.getMaxValue());
+                this.registerElement(oBoundedLiteral, p_oHandle);
+                oType = oBoundedLiteral;
+            }
+            
             List<Value> oDefaultValues = oCollectionModel.getDefaultValues();
             Iterator<Value> oElementsValues = oDefaultValues.iterator();
             List<Object> oElements = new Vector<Object>();
@@ -2616,41 +2666,6 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
         oExecutors.clear();
         oImplementations.clear();
         oImplementations = null;
-        oEnumerations.forEach((x, y) ->
-        {
-            String strPrefix2 = "SemanticModel::__loadModelDescription - ";
-            Object oDummy2 = null;
-            Enumeration oEnumeration2 = (Enumeration)y;
-            String strEnumerationURI2 = (String)x;
-            
-            EnumerationModel oEnumerationModel = (EnumerationModel)oElementsDescriptions.get(strEnumerationURI2);
-            Iterator<String> oItemsList = oEnumerationModel.getEnumerationItems().iterator();
-            
-            // Items must be instances declared in this same description; elements already in the
-            // model are not accepted.
-            while (oItemsList.hasNext() == true)
-            {
-                String strItemURI = oItemsList.next();
-                Instance oItem = oInstances.get(strItemURI);
-                
-                if (oItem == null)
-                {
-                    strPrefix2 += "Unable to find item in model : " + strItemURI;
-                    LOGGER.severe(strPrefix2);
-                    throw new IllegalArgumentException(strPrefix2);
-                }
-                
-                oEnumeration2.addItem(oItem, p_oHandle);
-            }
-        });
-        
-        oEnumerations.forEach((x, y) ->
-        {
-            Object oDummy2 = null;
-            Enumeration oEnumeration2 = (Enumeration)y;
-            oEnumeration2.signalItemsInitialization();
-        });
-        
         oInstances.forEach((x, y) ->
         {
             String strPrefix2 = "SemanticModel::__loadModelDescription - ";
