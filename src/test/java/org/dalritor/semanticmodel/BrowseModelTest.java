@@ -28,7 +28,7 @@ class BrowseModelTest {
 					toSet(zoo.getActionParameters(false)));
 			assertEquals(Set.of(model.getInstance(NS + "rex"), model.getEnumerationItem(NS + "Red"),
 					model.getEnumerationItem(NS + "Green")), toSet(zoo.getInstances(false)));
-			assertEquals(7, toSet(zoo.getProperties(false)).size());
+			assertEquals(8, toSet(zoo.getProperties(false)).size());
 			assertTrue(toSet(zoo.getChildren(false)).containsAll(Set.of(animal, dog, color)));
 			assertEquals(Set.of(zoo), toSet(model.getOntologies(false)).stream().filter(o -> o == zoo).collect(java.util.stream.Collectors.toSet()));
 			assertFalse(toSet(model.getConcepts(false)).contains(animal));
@@ -42,8 +42,9 @@ class BrowseModelTest {
 			IProperty bark = model.getProperty(NS + "bark");
 			IProperty sound = model.getProperty(NS + "sound");
 			IProperty growl = model.getProperty(NS + "growl");
-			assertEquals(Set.of(bark, growl, model.getProperty(NS + "tricks")), dog.getProperties(false));
-			assertEquals(7, dog.getProperties(true).size());
+			assertEquals(Set.of(bark, growl, model.getProperty(NS + "tricks"), model.getProperty(NS + "weights")),
+					dog.getProperties(false));
+			assertEquals(8, dog.getProperties(true).size());
 			assertEquals(Set.of(model.getProperty(NS + "color")), color.getSourceProperties(false));
 			assertEquals(Set.of(), dog.getActions(false));
 			assertEquals(Set.of(model.getAction(NS + "Feed")), dog.getActions(true));

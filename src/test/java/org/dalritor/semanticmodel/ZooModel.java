@@ -33,6 +33,9 @@ public class ZooModel {
 		PropertyModel growl = property("growl", ECollectionCategory.Set, "Dog", new LiteralRange(ELiteralType.String));
 		growl.addParentProperty(NS + "bark");
 		model.addElement(growl);
+		PropertyModel weights = property("weights", ECollectionCategory.Set, "Dog", new LiteralRange(ELiteralType.Integer));
+		weights.setMaxCardinality(2);
+		model.addElement(weights);
 		model.addElement(property("tricks", ECollectionCategory.List, "Dog", new LiteralRange(ELiteralType.String)));
 
 		EnumerationModel colors = new EnumerationModel(NS + "Color");

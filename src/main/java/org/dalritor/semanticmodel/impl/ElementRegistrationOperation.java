@@ -31,7 +31,7 @@ class ElementRegistrationOperation extends Operation
 		try {
 			// Undoing a registration unregisters the element from its semantic model under the
 			// same handle. Failures are logged and rethrown.
-			element.getSemanticModel().unregisterElement(element, handle);
+			element.getSemanticModel().rollbackRegistration(element, handle);
 		}
 		catch (RuntimeException e)
         {

@@ -25,7 +25,7 @@ class ElementUnregistrationOperation extends Operation {
     try {
       // The element is re-registered in the model it reports now, under the handle given to the
       // revert.
-      this.element.getSemanticModel().registerElement(this.element, handle);
+      this.element.getSemanticModel().rollbackUnregistration(this.element, handle);
     } catch (RuntimeException ex) {
       final String MSG =
         PREFIX + "Unable to re-register the element : " + ex;

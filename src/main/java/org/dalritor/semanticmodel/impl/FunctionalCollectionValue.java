@@ -221,12 +221,19 @@ class FunctionalCollectionValue extends CollectionValues {
 			throw new IllegalArgumentException(text);
 		}
 		
+		// The argument is converted to the range type, as the stored value was, before comparing.
+		Object converted_value = this.collection.getRange().tryConvertValue(value);
+		if(converted_value == null) {
+			String text = m + "The specified value is not of type " + this.collection.getRange() + ", value = " + value;
+			logger.severe(text);
+			throw new ConstraintBadValueType(text);
+		}
+		
 		if(this.value == null){
 			return false;
 		}
 		
-		// The argument is compared as given with equals, without range conversion.
-		if(!this.value.equals(value)){
+		if(!this.value.equals(converted_value)){
 			return false;
 		}
 		

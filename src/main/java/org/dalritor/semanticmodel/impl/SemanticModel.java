@@ -1554,7 +1554,7 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
         
         try
         {
-            oReadWriteToken = (IReadWriteToken)oHandle.getToken();
+            oReadWriteToken = new SynchronizationHandle.ReadWriteToken((SynchronizationHandle)oHandle);
         }
         catch (Exception ex)
         {

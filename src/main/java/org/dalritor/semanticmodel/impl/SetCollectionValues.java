@@ -357,6 +357,14 @@ class SetCollectionValues extends CollectionValues {
 			throw new IllegalOperation(text);
 		}
 		
+		// The value is converted to the range type, as the add paths stored it, before matching.
+		Object converted_value = this.collection.getRange().tryConvertValue(value);
+		if(converted_value == null) {
+			String text = m + "The specified value is not of type " + this.collection.getRange() + ", value = " + value;
+			logger.severe(text);
+			throw new ConstraintBadValueType(text);
+		}
+		
 		// Only the cardinality constraint is registered here, and it is registered even when the
 		// value is absent.
 		try {
@@ -373,7 +381,7 @@ class SetCollectionValues extends CollectionValues {
 			throw(ex);
 		}
 		
-		return removeValueInternal(value, handle);
+		return removeValueInternal(converted_value, handle);
 	}
 	/**
 	  This method remove all the values of the collection.
