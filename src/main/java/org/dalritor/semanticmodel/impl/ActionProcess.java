@@ -263,13 +263,13 @@ class ActionProcess extends ModelElement implements IActionProcess
 			ActionParameterValues r;
 			// One value holder per parameter, chosen by its collection category. Any other
 			// category is treated as an internal error.
-			if (p.getCategory() == ECollectionCategory.Functional) {
+			if (p.getCategoryInternal() == ECollectionCategory.Functional) {
 		        r= new FunctionalParameterValue(this, p, type);
 			}
-			else if (p.getCategory() == ECollectionCategory.List) {
+			else if (p.getCategoryInternal() == ECollectionCategory.List) {
 		        r= new ListActionParameterValues(this, p, type);
 			}
-			else if (p.getCategory() == ECollectionCategory.Set) {
+			else if (p.getCategoryInternal() == ECollectionCategory.Set) {
 		        r= new SetParameterValues(this, p, type);
 			}
 			else
