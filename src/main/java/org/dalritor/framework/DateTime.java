@@ -2,14 +2,20 @@ package org.dalritor.framework;
 
 import java.util.Calendar;
 import java.util.Formatter;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class DateTime extends BaseDateTime implements Comparable<DateTime> {
 
+	/**
+	 * The fields are held in UTC, as toString prints them with "Z".
+	 */
+	private static final TimeZone UTC = TimeZone.getTimeZone("UTC");
+
 	public DateTime() {
 		now = true;
-		dateRef = Calendar.getInstance();
+		dateRef = Calendar.getInstance(UTC);
 	}
 
 	/**
@@ -18,7 +24,7 @@ public class DateTime extends BaseDateTime implements Comparable<DateTime> {
 	 */
 	public DateTime(int year, int month, int day, int hour, int minute,
 			int second, int milli) {
-		dateRef = Calendar.getInstance();
+		dateRef = Calendar.getInstance(UTC);
 		dateRef.set(year, (month - 1), day, hour, minute, second);
 		dateRef.set(Calendar.MILLISECOND, milli);
 	}
@@ -127,7 +133,7 @@ public class DateTime extends BaseDateTime implements Comparable<DateTime> {
 					milli *= 10;
 			}
 
-			Calendar dateRef = Calendar.getInstance();
+			Calendar dateRef = Calendar.getInstance(UTC);
 			dateRef.set(year, month - 1, day, hour, minute, second);
 			dateRef.set(Calendar.MILLISECOND, milli);
 
@@ -158,7 +164,7 @@ public class DateTime extends BaseDateTime implements Comparable<DateTime> {
 	public DateTime add(Duration duration) {
 		long thisMillis = dateRef.getTimeInMillis();
 		long echeanceInMillis = thisMillis + duration.getTotalDuration();
-		Calendar newCal = Calendar.getInstance();
+		Calendar newCal = Calendar.getInstance(UTC);
 		newCal.setTimeInMillis(echeanceInMillis);
 		return new DateTime(newCal);
 	}
@@ -166,7 +172,7 @@ public class DateTime extends BaseDateTime implements Comparable<DateTime> {
 	public DateTime subtract(Duration duration) {
 		long thisMillis = dateRef.getTimeInMillis();
 		long echeanceInMillis = thisMillis - duration.getTotalDuration();
-		Calendar newCal = Calendar.getInstance();
+		Calendar newCal = Calendar.getInstance(UTC);
 		newCal.setTimeInMillis(echeanceInMillis);
 		return new DateTime(newCal);
 	}

@@ -2,6 +2,8 @@ package org.dalritor.framework;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.TimeZone;
+
 import org.junit.jupiter.api.Test;
 
 class TemporalTest {
@@ -34,6 +36,22 @@ class TemporalTest {
 		assertEquals(-90061001L, duration.getTotalDuration());
 		assertTrue(duration.compareTo(new Duration(0)) < 0);
 		assertEquals(new Duration(1000), Duration.parseDuration("PT3S").subtract(Duration.parseDuration("PT2S")));
+	}
+
+	@Test
+	void dateTimesAreInstantsInAnyDefaultZone() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
+		try {
+			DateTime dateTime = DateTime.parseDateTime("2016-01-02T10:20:30+01:00");
+			long expected = 1451726430000L - System.currentTimeMillis();
+			assertEquals(expected, dateTime.subtract(new DateTime()).getTotalDuration(), 5000);
+			assertEquals("2016-01-02T09:20:30Z", dateTime.toString());
+			assertEquals("2016-01-02T10:20:30Z", dateTime.add(Duration.parseDuration("PT1H")).toString());
+			assertEquals(0, dateTime.compareTo(new DateTime(2016, 1, 2, 9, 20, 30, 0)));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
