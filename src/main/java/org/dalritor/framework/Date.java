@@ -2,17 +2,24 @@ package org.dalritor.framework;
 
 import java.util.Calendar;
 import java.util.Formatter;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class Date extends BaseDateTime implements Comparable<Date> {
 
 	/**
+	 * The fields are held in UTC, as toString prints them with "Z", so that a day is always 24
+	 * hours long.
+	 */
+	private static final TimeZone UTC = TimeZone.getTimeZone("UTC");
+
+	/**
 	 * A "now" instance captures the current moment, including the time of day.
 	 */
 	public Date() {
 		now = true;
-		dateRef = Calendar.getInstance();
+		dateRef = Calendar.getInstance(UTC);
 	}
 
 	/**
@@ -20,7 +27,7 @@ public class Date extends BaseDateTime implements Comparable<Date> {
 	 * cleared to midnight.
 	 */
 	public Date(int year, int month, int day) {
-		dateRef = Calendar.getInstance();
+		dateRef = Calendar.getInstance(UTC);
 		dateRef.clear();
 		dateRef.set(year, (month - 1), day);
 	}
@@ -80,7 +87,7 @@ public class Date extends BaseDateTime implements Comparable<Date> {
 			month = Integer.parseInt(matcher.group(2));
 			day = Integer.parseInt(matcher.group(3));
 
-			Calendar dateRef = Calendar.getInstance();
+			Calendar dateRef = Calendar.getInstance(UTC);
 			dateRef.clear();
 			dateRef.set(year, month - 1, day);
 			result = new Date(dateRef);
@@ -96,7 +103,7 @@ public class Date extends BaseDateTime implements Comparable<Date> {
 	public Date add(Duration duration) {
 		long thisMillis = dateRef.getTimeInMillis();
 		long echeanceInMillis = thisMillis + duration.getTotalDuration();
-		Calendar newCal = Calendar.getInstance();
+		Calendar newCal = Calendar.getInstance(UTC);
 		newCal.setTimeInMillis(echeanceInMillis);
 		return new Date(newCal);
 	}
@@ -104,7 +111,7 @@ public class Date extends BaseDateTime implements Comparable<Date> {
 	public Date subtract(Duration duration) {
 		long thisMillis = dateRef.getTimeInMillis();
 		long echeanceInMillis = thisMillis - duration.getTotalDuration();
-		Calendar newCal = Calendar.getInstance();
+		Calendar newCal = Calendar.getInstance(UTC);
 		newCal.setTimeInMillis(echeanceInMillis);
 		return new Date(newCal);
 	}

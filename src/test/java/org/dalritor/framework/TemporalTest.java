@@ -39,7 +39,7 @@ class TemporalTest {
 	}
 
 	@Test
-	void dateTimesAreInstantsInAnyDefaultZone() {
+	void datesAndDateTimesAreUtcInAnyDefaultZone() {
 		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
 		try {
@@ -49,6 +49,9 @@ class TemporalTest {
 			assertEquals("2016-01-02T09:20:30Z", dateTime.toString());
 			assertEquals("2016-01-02T10:20:30Z", dateTime.add(Duration.parseDuration("PT1H")).toString());
 			assertEquals(0, dateTime.compareTo(new DateTime(2016, 1, 2, 9, 20, 30, 0)));
+			Date date = Date.parseDate("2015-10-25");
+			assertEquals("2015-10-26Z", date.add(Duration.parseDuration("P1D")).toString());
+			assertEquals(Duration.parseDuration("P1D"), Date.parseDate("2015-10-26").subtract(date));
 		} finally {
 			TimeZone.setDefault(zone);
 		}
