@@ -83,8 +83,11 @@ public class FileUtils {
 		}
 		ByteBuffer contentBuffer = ByteBuffer.wrap(content);
 		FileChannel out = new FileOutputStream(file).getChannel();
-		out.write(contentBuffer);
-		out.close();
+		try {
+			out.write(contentBuffer);
+		} finally {
+			out.close();
+		}
 	}
 
 	/**
@@ -93,8 +96,9 @@ public class FileUtils {
 	 */
 	public static void copyFile(File from, File to) throws IOException {
 		FileChannel src = new FileInputStream(from).getChannel();
-		FileChannel dest = new FileOutputStream(to).getChannel();
+		FileChannel dest = null;
 		try {
+			dest = new FileOutputStream(to).getChannel();
 			src.transferTo(0, src.size(), dest);
 		} catch (final IOException e) {
 			throw e;

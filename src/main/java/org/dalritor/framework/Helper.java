@@ -3,6 +3,7 @@ package org.dalritor.framework;
 import java.io.ByteArrayOutputStream;
 import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,13 +28,13 @@ public class Helper implements Serializable {
 
 	/**
 	 * Filled lazily by describe and shared across calls, one entry per package name, in plain
-	 * HashMaps.
+	 * HashMaps; describe is synchronized, as the maps and marshallers are not thread-safe.
 	 */
 	protected static Map<String, JAXBContext> contexts = new HashMap<String, JAXBContext>();
 
 	protected static Map<String, Marshaller> marshallers = new HashMap<String, Marshaller>();
 
-	public static String describe(final Object object) {
+	public static synchronized String describe(final Object object) {
 		try {
 			Package pkg = object.getClass().getPackage();
 			if (pkg.getAnnotation(XmlSchema.class) != null) {
@@ -54,7 +55,7 @@ public class Helper implements Serializable {
 						.marshal(new JAXBElement<Object>(new QName("uri",
 								"local"), (Class<Object>) object.getClass(),
 								object), baos);
-				return baos.toString();
+				return baos.toString(StandardCharsets.UTF_8);
 			}
 			return BeanUtils.describe(object).toString();
 		} catch (JAXBException e) {
