@@ -77,7 +77,7 @@ public class SystemController implements ISystemController {
     OrchestrationRunner orchestration = null;
     boolean started = false;
     boolean initialized = false;
-    boolean stopRequested = false;
+    volatile boolean stopRequested = false;
     
     /**
      * Module threads write this map through askForStopModule and the kernel thread reads it. Every
@@ -181,7 +181,8 @@ public class SystemController implements ISystemController {
      * that the orchestration has terminated.
      * 
      * @throws IllegalStateException
-     *             if the orchestration has not been asked to start.
+     *             if the orchestration has not been asked to start, or if the
+     *             waiting thread is interrupted.
      * @throws NoExecutionException
      *             if the orchestration was terminated just after it has been
      *             asked to start.
@@ -248,7 +249,16 @@ public class SystemController implements ISystemController {
                      * event management.
                      */
                     finalOrchestration.wait(500);
-                }catch (Exception e) {
+                }catch (InterruptedException e) {
+                    /*
+                     * log and throw exception is done just after.
+                     */
+                    {
+                        Thread.currentThread().interrupt();
+                        String message = logPrefix + "The waiting thread has been interrupted !?";
+                        logger.severe(message);
+                        throw new IllegalStateException(message);
+                    }
                 }
             }
         }
@@ -417,7 +427,7 @@ public class SystemController implements ISystemController {
         messageController = new MessageController(this);
 
         // Both descriptions must be loaded before starting. Otherwise IllegalOperation is thrown
-        // on the kernel thread.
+        // on the kernel thread, and the runner releases what was filled above.
         if ((actionMapDescription == null) || (modelDescription == null)) {
             /*
              * log and throw exception is done just after.
@@ -956,7 +966,32 @@ public class SystemController implements ISystemController {
         @Override
         public void run() {
             // Runs on the kernel thread started by startOrchestration.
-            orchestrate();
+            try {
+                orchestrate();
+            } catch (Throwable e) {
+                /*
+                 * orchestrate() failed before its own cleanup: release what it had filled, so that
+                 * waiters end and the orchestration can be started again.
+                 */
+                started=false;
+                initialized=false;
+                asynchronousHandles.clear();
+                synchronousHandles.clear();
+                handlesByThreadGroup.clear();
+                serviceProviders.clear();
+                synchronized (stopRequestsByModule) {
+                    stopRequestsByModule.clear();
+                }
+                messageController = null;
+                semanticModel = null;
+                synchronized (SystemController.this) {
+                    orchestration = null;
+                }
+                synchronized (this) {
+                    notifyAll();
+                }
+                throw e;
+            }
         }
     }
 }

@@ -2,6 +2,8 @@ package org.dalritor.kernel.impl;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.time.Duration;
+
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -192,6 +194,23 @@ class KernelJobsTest {
 			Thread.sleep(10);
 		controller.stopOrchestration();
 		awaitTermination(endless);
+	}
+
+	@Test
+	void aStartWithoutModelEndsTheWaitersAndCanBeMadeAgain() throws Throwable {
+		Module module = new Module("module");
+		OrchestrationDescription orchestration = new OrchestrationDescription();
+		orchestration.addSynchronousModule(module);
+		SystemController controller = new SystemController();
+		controller.loadOrchestrationDescription(orchestration);
+		controller.startOrchestration(false);
+		assertTimeoutPreemptively(Duration.ofSeconds(10),
+				() -> assertThrows(RuntimeException.class, controller::waitForInitialization));
+		controller.loadModelDescription(ZooModel.description());
+		controller.loadActionMapDescription(ZooModel.actions((model, process) -> { }));
+		controller.startOrchestration(true);
+		awaitTermination(module);
+		assertEquals(1, module.executions.get());
 	}
 
 	@Test
