@@ -11,6 +11,7 @@ import com.hp.hpl.jena.rdf.model.Resource;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.dalritor.framework.DateTime;
@@ -154,8 +155,8 @@ class MicroConceptModelWriter implements ISemanticModelWriter {
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		saveMicroConceptModel(model, stream);
 
-		// Return the string of the stream
-		String modelString = new String(stream.toByteArray());
+		// Return the string of the stream, which holds RDF/XML in UTF-8
+		String modelString = new String(stream.toByteArray(), StandardCharsets.UTF_8);
 		// The string is already built before the close. A close failure is only logged and does
 		// not change the returned text.
 		try {

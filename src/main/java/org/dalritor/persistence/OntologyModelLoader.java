@@ -76,9 +76,12 @@ class OntologyModelLoader implements ISemanticModelLoader
 	{
 		Model model = ModelFactory.createDefaultModel();
 		FileInputStream is = new FileInputStream(inputFile);
-		model.read(is,null);
-		// The model is already fully read at this point, so a failure to close is swallowed.
-		try { is.close(); } catch (IOException e) { }
+		try {
+			model.read(is,null);
+		} finally {
+			// Closed whether or not the read succeeded; a failure to close is swallowed.
+			try { is.close(); } catch (IOException e) { }
+		}
 		
 		ModelDescriptionReader reader = new ModelDescriptionReader();
 		reader.setRequireConceptType(validate);
@@ -109,8 +112,11 @@ class OntologyModelLoader implements ISemanticModelLoader
 		// using Jena's ontological model API, which manipulates OWL as a special case of RDF.
 		OntModel model = ModelFactory.createOntologyModel(OntModelSpec.OWL_MEM, null);
 		FileInputStream is = new FileInputStream(inputFile);
-		model.read(is,null);
-		is.close();
+		try {
+			model.read(is,null);
+		} finally {
+			is.close();
+		}
 
 		populateDescription(model,description);
 			
