@@ -6,8 +6,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.dalritor.exceptions.BadObjectType;
+import org.dalritor.kernel.impl.ModuleRun;
+import org.dalritor.modeldescription.LiteralRange;
+import org.dalritor.modeldescription.ModelDescription;
+import org.dalritor.modeldescription.PropertyModel;
 import org.junit.jupiter.api.Test;
 
 class BrowseModelTest {
@@ -101,5 +106,50 @@ class BrowseModelTest {
 			assertThrows(org.dalritor.exceptions.ConstraintCheckingException.class, () -> legs.setValue(9L));
 			assertEquals(4L, legs.getValue());
 		});
+	}
+
+	static PropertyModel tag(ModelDescription description, String name, String... bases) {
+		PropertyModel property = ZooModel.property(name, ECollectionCategory.Set, "Dog", new LiteralRange(ELiteralType.String));
+		for (String base : bases)
+			property.addParentProperty(NS + base);
+		description.addElement(property);
+		return property;
+	}
+
+	@Test
+	void aPropertyWithSeveralUnrelatedBasesSharesItsValuesWithAll() throws Throwable {
+		ModelDescription description = ZooModel.description();
+		for (int i = 0; i < 10; i++) {
+			for (String base : new String[] { "a", "b", "c" })
+				tag(description, base + i);
+			tag(description, "tag" + i, "a" + i, "b" + i, "c" + i);
+		}
+		ModuleRun.run(description, ZooModel.actions((model, process) -> { }), controller -> {
+			ISemanticModel model = controller.getSemanticModel();
+			IInstance rex = model.getInstance(NS + "rex");
+			for (int i = 0; i < 10; i++)
+				for (String base : new String[] { "a", "b", "c" })
+					assertSame(rex.getPropertyValues(model.getProperty(NS + "tag" + i)),
+							rex.getPropertyValues(model.getProperty(NS + base + i)), base + i);
+		});
+	}
+
+	@Test
+	void aBasePropertyOfTwoUnrelatedPropertiesOfOneConceptIsRefused() {
+		ModelDescription description = ZooModel.description();
+		for (int i = 0; i < 10; i++) {
+			tag(description, "base" + i);
+			tag(description, "left" + i, "base" + i);
+			tag(description, "right" + i, "base" + i);
+		}
+		AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failure.set(e));
+		try {
+			assertThrows(AssertionError.class, () -> ModuleRun.run(description, ZooModel.actions((model, process) -> { }), controller -> { }));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertTrue(failure.get().getMessage().contains("conflict in inheritence of property"), failure.get().getMessage());
 	}
 }

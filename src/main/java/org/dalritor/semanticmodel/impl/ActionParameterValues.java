@@ -49,7 +49,7 @@ abstract class ActionParameterValues extends ModelElement implements IActionPara
         }
         else if (!parameter.isInstanciable()) {
             final String message = mTag + "The specified parameter is not instanciable !? "
-                    + this.process + " " + parameter;
+                    + process + " " + parameter;
             logger.severe(message);
             throw new IllegalArgumentException(message);
         }

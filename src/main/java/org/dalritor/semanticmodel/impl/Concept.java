@@ -805,16 +805,13 @@ implements IConcept {
 			// (detection of conflicts for joined properties)
 
 			Iterator<Property2> keyP = ok_map.keySet().iterator();
-			// The scan stops at the first key related to p, so each of keyBaseP and keyDerivedP
-			// holds at most one property.
+			// Every key related to p is collected, so p can gather several unrelated bases.
 			while (keyP.hasNext()) {
 				Property2 current = keyP.next();
 				if (current.isDerivedFrom(p)) {
 					keyDerivedP.add(current);
-					break;
 				} else if (current.isBaseOf(p)) {
 					keyBaseP.add(current);
-					break;
 				}
 			}
 
@@ -898,10 +895,8 @@ implements IConcept {
 				Property2 current = keyP.next();
 				if (current.isDerivedFrom(p)) {
 					keyDerivedP.add(current);
-					break;
 				} else if (current.isBaseOf(p)) {
 					keyBaseP.add(current);
-					break;
 				}
 			}
 

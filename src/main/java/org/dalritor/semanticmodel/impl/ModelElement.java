@@ -287,7 +287,7 @@ import org.dalritor.semanticmodel.messenging.IModelChangeListener;
 		}
 
 		if (this.operationalStatus == EOperationalStatus.Inconsistent) {
-			if (level == EOperationalStatus.Inconsistent) {
+			if (level == EOperationalStatus.Inconsistent || level == EOperationalStatus.Removed) {
 				return; // OK
 			} else {
 				msg = subLogHeader

@@ -238,7 +238,7 @@ class Property2 extends ConceptFeature implements IProperty
 		return this.basePropertiesChecked;
 	}
 
-	Set<Property2> collectBaseProperties (final boolean i_recursive)
+	Set<Property2> collectBaseProperties (final boolean directOnly)
 	{
 		final String prefix = "Property::__getBaseProperties - ";
 		
@@ -253,7 +253,7 @@ class Property2 extends ConceptFeature implements IProperty
 		
 		propertiesSet.addAll (this.baseProperties);
 		
-		if (false == i_recursive) 
+		if (false == directOnly) 
 		{
 			final Iterator<Property2> iterator = this.baseProperties.iterator();
 			while (iterator.hasNext())
@@ -473,14 +473,14 @@ class Property2 extends ConceptFeature implements IProperty
 		return true;
 	}
 	
-	Set<Property2> collectDerivedProperties(final boolean i_recursive) 
+	Set<Property2> collectDerivedProperties(final boolean directOnly) 
 	{
 		final String prefix = "Property__getDerivedProperties - ";
 		final Set<Property2> propertiesSet = new HashSet<Property2>();
 		
 		propertiesSet.addAll (this.derivedProperties);
 		
-		if (!i_recursive)
+		if (!directOnly)
 		{
 			final Iterator<Property2> iterator = this.derivedProperties.iterator();
 			while (iterator.hasNext())
