@@ -2,6 +2,7 @@ package org.dalritor.framework;
 
 import java.util.Calendar;
 import java.util.Formatter;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -14,6 +15,10 @@ public class Time extends BaseDateTime implements Comparable<Time> {
 	private final static int referenceYear = 2000;
 	private final static int referenceMonth = 1;
 	private final static int referenceDay = 1;
+	/**
+	 * The clock fields are held in UTC, as toString prints them with "Z".
+	 */
+	private final static TimeZone UTC = TimeZone.getTimeZone("UTC");
 
 	/**
 	 * Takes the current clock time. Only the date fields are replaced.
@@ -21,7 +26,7 @@ public class Time extends BaseDateTime implements Comparable<Time> {
 	public Time() {
 		super();
 		this.now = true;
-		dateRef = Calendar.getInstance();
+		dateRef = Calendar.getInstance(UTC);
 		dateRef.set(Calendar.YEAR, referenceYear);
 		dateRef.set(Calendar.MONTH, referenceMonth);
 		dateRef.set(Calendar.DATE, referenceDay);
@@ -33,7 +38,7 @@ public class Time extends BaseDateTime implements Comparable<Time> {
 	 */
 	public Time(int hour, int minute, int sec, int msec) {
 		super();
-		dateRef = Calendar.getInstance();
+		dateRef = Calendar.getInstance(UTC);
 		dateRef.set(referenceYear, referenceMonth, referenceDay, hour, minute,
 				sec);
 		dateRef.set(Calendar.MILLISECOND, msec);
@@ -104,7 +109,7 @@ public class Time extends BaseDateTime implements Comparable<Time> {
 				msec = msec * 10;
 		}
 
-		Calendar cal = Calendar.getInstance();
+		Calendar cal = Calendar.getInstance(UTC);
 		cal.set(referenceYear, referenceMonth, referenceDay, hour, minute,
 				second);
 		cal.set(Calendar.MILLISECOND, msec);
@@ -141,7 +146,7 @@ public class Time extends BaseDateTime implements Comparable<Time> {
 	public Time add(Duration duration) {
 		long finaldatetime = dateRef.getTimeInMillis()
 				+ duration.getTotalDuration();
-		Calendar finalCalendar = Calendar.getInstance();
+		Calendar finalCalendar = Calendar.getInstance(UTC);
 		finalCalendar.setTimeInMillis(finaldatetime);
 		finalCalendar.set(Calendar.YEAR, referenceYear);
 		finalCalendar.set(Calendar.MONTH, referenceMonth);
@@ -154,7 +159,7 @@ public class Time extends BaseDateTime implements Comparable<Time> {
 		long finaldatetime = dateRef.getTimeInMillis()
 				- duration.getTotalDuration();
 
-		Calendar finalCalendar = Calendar.getInstance();
+		Calendar finalCalendar = Calendar.getInstance(UTC);
 		finalCalendar.setTimeInMillis(finaldatetime);
 		finalCalendar.set(Calendar.YEAR, referenceYear);
 		finalCalendar.set(Calendar.MONTH, referenceMonth);

@@ -39,7 +39,7 @@ class TemporalTest {
 	}
 
 	@Test
-	void datesAndDateTimesAreUtcInAnyDefaultZone() {
+	void temporalValuesAreUtcInAnyDefaultZone() {
 		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
 		try {
@@ -49,6 +49,8 @@ class TemporalTest {
 			assertEquals("2016-01-02T09:20:30Z", dateTime.toString());
 			assertEquals("2016-01-02T10:20:30Z", dateTime.add(Duration.parseDuration("PT1H")).toString());
 			assertEquals(0, dateTime.compareTo(new DateTime(2016, 1, 2, 9, 20, 30, 0)));
+			Time now = new Time();
+			assertEquals(0, now.subtract(Time.parseTime(new DateTime().toString().substring(11))).getTotalDuration(), 5000);
 			Date date = Date.parseDate("2015-10-25");
 			assertEquals("2015-10-26Z", date.add(Duration.parseDuration("P1D")).toString());
 			assertEquals(Duration.parseDuration("P1D"), Date.parseDate("2015-10-26").subtract(date));
