@@ -1,12 +1,19 @@
 package org.dalritor.framework;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Subclasses must set dateRef before any call. Ordering and differences use epoch milliseconds
  * only.
  */
 public abstract class BaseDateTime {
+
+	/**
+	 * Subclasses hold their fields in UTC, as their toString prints them with "Z"; a day is then
+	 * always 24 hours long.
+	 */
+	protected static final TimeZone UTC = TimeZone.getTimeZone("UTC");
 
 	protected Calendar dateRef;
 	protected boolean now;

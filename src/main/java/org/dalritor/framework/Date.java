@@ -2,17 +2,10 @@ package org.dalritor.framework;
 
 import java.util.Calendar;
 import java.util.Formatter;
-import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class Date extends BaseDateTime implements Comparable<Date> {
-
-	/**
-	 * The fields are held in UTC, as toString prints them with "Z", so that a day is always 24
-	 * hours long.
-	 */
-	private static final TimeZone UTC = TimeZone.getTimeZone("UTC");
 
 	/**
 	 * A "now" instance captures the current moment, including the time of day.

@@ -2,16 +2,10 @@ package org.dalritor.framework;
 
 import java.util.Calendar;
 import java.util.Formatter;
-import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class DateTime extends BaseDateTime implements Comparable<DateTime> {
-
-	/**
-	 * The fields are held in UTC, as toString prints them with "Z".
-	 */
-	private static final TimeZone UTC = TimeZone.getTimeZone("UTC");
 
 	public DateTime() {
 		now = true;

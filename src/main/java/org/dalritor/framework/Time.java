@@ -2,7 +2,6 @@ package org.dalritor.framework;
 
 import java.util.Calendar;
 import java.util.Formatter;
-import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -15,10 +14,6 @@ public class Time extends BaseDateTime implements Comparable<Time> {
 	private final static int referenceYear = 2000;
 	private final static int referenceMonth = 1;
 	private final static int referenceDay = 1;
-	/**
-	 * The clock fields are held in UTC, as toString prints them with "Z".
-	 */
-	private final static TimeZone UTC = TimeZone.getTimeZone("UTC");
 
 	/**
 	 * Takes the current clock time. Only the date fields are replaced.
