@@ -108,12 +108,11 @@ class BrowseModelTest {
 		});
 	}
 
-	static PropertyModel tag(ModelDescription description, String name, String... bases) {
+	static void tag(ModelDescription description, String name, String... bases) {
 		PropertyModel property = ZooModel.property(name, ECollectionCategory.Set, "Dog", new LiteralRange(ELiteralType.String));
 		for (String base : bases)
 			property.addParentProperty(NS + base);
 		description.addElement(property);
-		return property;
 	}
 
 	@Test
