@@ -32,12 +32,11 @@ public abstract class BaseDateTime {
 	protected Duration subtractBase(BaseDateTime other) {
 		long thisMillis = dateRef.getTimeInMillis();
 		long otherMillis = other.dateRef.getTimeInMillis();
-		long diff = (thisMillis - otherMillis);
-		return new Duration(diff);
+		return new Duration(thisMillis - otherMillis);
 	}
 
 	protected int compare(BaseDateTime other) {
-		return ((Long) this.dateRef.getTimeInMillis())
-				.compareTo(other.dateRef.getTimeInMillis());
+		return Long.compare(this.dateRef.getTimeInMillis(),
+				other.dateRef.getTimeInMillis());
 	}
 }

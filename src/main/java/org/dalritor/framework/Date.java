@@ -68,17 +68,9 @@ public class Date extends BaseDateTime implements Comparable<Date> {
 			if (!matcher.find())
 				throw new RuntimeException("Invalid input");
 
-			int year;
-			int month;
-			int day;
-
-			year = 0;
-			month = 0;
-			day = 0;
-
-			year = Integer.parseInt(matcher.group(1));
-			month = Integer.parseInt(matcher.group(2));
-			day = Integer.parseInt(matcher.group(3));
+			int year = Integer.parseInt(matcher.group(1));
+			int month = Integer.parseInt(matcher.group(2));
+			int day = Integer.parseInt(matcher.group(3));
 
 			Calendar dateRef = Calendar.getInstance(UTC);
 			dateRef.clear();

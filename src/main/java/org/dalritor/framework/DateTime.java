@@ -87,31 +87,13 @@ public class DateTime extends BaseDateTime implements Comparable<DateTime> {
 			if (!matcher.find())
 				throw new RuntimeException("Invalid input");
 
-			int year;
-			int month;
-			int day;
-			int hour;
-			int minute;
-			int second;
-			int milli;
-			int tzSign;
-			int tzHours;
-			int tzMinutes;
-
-			year = 0;
-			month = 0;
-			day = 0;
-			hour = 0;
-			minute = 0;
-			second = 0;
-			milli = 0;
-
-			year = Integer.parseInt(matcher.group(1));
-			month = Integer.parseInt(matcher.group(2));
-			day = Integer.parseInt(matcher.group(3));
-			hour = Integer.parseInt(matcher.group(4));
-			minute = Integer.parseInt(matcher.group(5));
-			second = Integer.parseInt(matcher.group(6));
+			int year = Integer.parseInt(matcher.group(1));
+			int month = Integer.parseInt(matcher.group(2));
+			int day = Integer.parseInt(matcher.group(3));
+			int hour = Integer.parseInt(matcher.group(4));
+			int minute = Integer.parseInt(matcher.group(5));
+			int second = Integer.parseInt(matcher.group(6));
+			int milli = 0;
 			String milliStr = matcher.group(7);
 			// The fraction is scaled to milliseconds: ".5" gives 500, ".05" gives 50 and ".123"
 			// gives 123. More than three digits is rejected.
@@ -135,13 +117,11 @@ public class DateTime extends BaseDateTime implements Comparable<DateTime> {
 			// "10:00-01:30" becomes 11:30. With "z" or no offset, the fields are left as parsed.
 			String tzSignStr = matcher.group(9);
 			if (tzSignStr != null) {
-				tzSign = 1;
-				tzHours = 0;
-				tzMinutes = 0;
+				int tzSign = 1;
 				if (tzSignStr.equals("-"))
 					tzSign = -1;
-				tzHours = Integer.parseInt(matcher.group(10));
-				tzMinutes = Integer.parseInt(matcher.group(11));
+				int tzHours = Integer.parseInt(matcher.group(10));
+				int tzMinutes = Integer.parseInt(matcher.group(11));
 				dateRef.add(Calendar.HOUR_OF_DAY, -tzSign * tzHours);
 				dateRef.add(Calendar.MINUTE, -tzSign * tzMinutes);
 			}

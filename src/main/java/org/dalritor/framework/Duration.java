@@ -50,13 +50,13 @@ public class Duration implements Comparable<Duration> {
 	}
 
 	public long getTotalMinutes() {
-		long multiple = 60 * 1000L;
-		return (absoluteDuration() / multiple);
+		long diviser = 60 * 1000L;
+		return (absoluteDuration() / diviser);
 	}
 
 	public long getTotalSeconds() {
-		long multiple = 1000L;
-		return (absoluteDuration() / multiple);
+		long diviser = 1000L;
+		return (absoluteDuration() / diviser);
 	}
 
 	public long getTotalMilliseconds() {
@@ -268,7 +268,7 @@ public class Duration implements Comparable<Duration> {
 	 * Orders by signed total, so negative durations sort before positive ones.
 	 */
 	public int compareTo(Duration other) {
-		return ((Long) this.totalDuration).compareTo(other.totalDuration);
+		return Long.compare(this.totalDuration, other.totalDuration);
 	}
 	
 	/**

@@ -100,8 +100,6 @@ public class FileUtils {
 		try {
 			dest = new FileOutputStream(to).getChannel();
 			src.transferTo(0, src.size(), dest);
-		} catch (final IOException e) {
-			throw e;
 		} finally {
 			if (src != null)
 				src.close();

@@ -22,7 +22,7 @@ import org.dalritor.framework.logging.Logger;
 
 public class Helper implements Serializable {
 
-	private static final long VERSION = 1L;
+	private static final long serialVersionUID = 1L;
 
 	public Logger log;
 

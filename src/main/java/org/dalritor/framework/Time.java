@@ -77,30 +77,26 @@ public class Time extends BaseDateTime implements Comparable<Time> {
 		if (!m.find())
 			throw new RuntimeException("Invalid input : "
 					+ inputTimeExpression);
-		int hour = 0;
-		int minute = 0;
-		int second = 0;
+		int hour = Integer.parseInt(m.group(1));
+		int minute = Integer.parseInt(m.group(2));
+		int second = Integer.parseInt(m.group(3));
 		int msec = 0;
-
-		hour = Integer.parseInt(m.group(1));
-		minute = Integer.parseInt(m.group(2));
-		second = Integer.parseInt(m.group(3));
 
 		// The fraction is scaled by its digit count: ".5" gives 500 ms, ".05" gives 50, ".005"
 		// gives 5.
-		String tenthsSecondPart = m.group(4);
-		if (tenthsSecondPart != null) {
-			int ten_ths = tenthsSecondPart.length();
-			if (ten_ths > 3) {
+		String fractionPart = m.group(4);
+		if (fractionPart != null) {
+			int fractionLength = fractionPart.length();
+			if (fractionLength > 3) {
 				throw new RuntimeException(
 						"Seconds given with too much precision");
 			}
-			msec = Integer.parseInt(tenthsSecondPart);
+			msec = Integer.parseInt(fractionPart);
 
-			if (ten_ths == 1)
+			if (fractionLength == 1)
 				msec = msec * 100;
 
-			if (ten_ths == 2)
+			if (fractionLength == 2)
 				msec = msec * 10;
 		}
 
@@ -112,20 +108,18 @@ public class Time extends BaseDateTime implements Comparable<Time> {
 		// The offset is subtracted to reach UTC, so "10:00:00+02:00" becomes 08:00, and "z"
 		// changes nothing. The date is reset afterwards because the shift can cross midnight:
 		// "01:00:00+02:00" becomes 23:00.
-		String zuluPart = m.group(6);
-		if (zuluPart != null) {
+		String offsetSignPart = m.group(6);
+		if (offsetSignPart != null) {
 			int sign = 1;
-			int zuluHour = 0;
-			int zuluMinute = 0;
 
-			if (zuluPart.equals("-"))
+			if (offsetSignPart.equals("-"))
 				sign = -1;
 
-			zuluHour = Integer.parseInt(m.group(7));
-			zuluMinute = Integer.parseInt(m.group(8));
+			int offsetHours = Integer.parseInt(m.group(7));
+			int offsetMinutes = Integer.parseInt(m.group(8));
 
-			cal.add(Calendar.HOUR_OF_DAY, (sign * zuluHour) * -1);
-			cal.add(Calendar.MINUTE, (sign * zuluMinute) * -1);
+			cal.add(Calendar.HOUR_OF_DAY, (sign * offsetHours) * -1);
+			cal.add(Calendar.MINUTE, (sign * offsetMinutes) * -1);
 			cal.set(Calendar.YEAR, referenceYear);
 			cal.set(Calendar.MONTH, referenceMonth);
 			cal.set(Calendar.DATE, referenceDay);
