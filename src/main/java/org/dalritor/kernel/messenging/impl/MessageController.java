@@ -143,7 +143,7 @@ public class MessageController
 		String methodNamePrefix = "MessageController::postMessage - ";
 
 		// We group messages for destination modules:
-		HashMap<IModuleReference,List<IWrappedMessage>> value = new HashMap<IModuleReference,List<IWrappedMessage>>();
+		HashMap<IModuleReference,List<IWrappedMessage>> messagesByModule = new HashMap<IModuleReference,List<IWrappedMessage>>();
 
 		// Grouping is done before taking the lock to keep the locked section short.
 		for (IWrappedMessage wrappedMessage : wrappedMessages)
@@ -152,11 +152,11 @@ public class MessageController
     		for(IMessageDestination destination : wrappedMessage.getDestinations())
     		{
         		IModuleReference destinationModule = destination.getDestinationModule();
-    			List<IWrappedMessage> vector = value.get(destinationModule);
+    			List<IWrappedMessage> vector = messagesByModule.get(destinationModule);
     			if (vector == null)
     			{
     				vector = new Vector<IWrappedMessage>();
-    				value.put(destinationModule, vector);
+    				messagesByModule.put(destinationModule, vector);
     			}
        			// One wrapper per destination: a message to A1 and A2 of module A and B1 of module
        			// B yields two wrappers in A's list and one in B's.
@@ -167,7 +167,7 @@ public class MessageController
 		// Stacking messages in pendingMessages:
 		synchronized(pendingMessages)
 		{
-			for (Map.Entry<IModuleReference,List<IWrappedMessage>> entry : value.entrySet())
+			for (Map.Entry<IModuleReference,List<IWrappedMessage>> entry : messagesByModule.entrySet())
 			{
 				IModuleReference listenerModule = entry.getKey();
 
