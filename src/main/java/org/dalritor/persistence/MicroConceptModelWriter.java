@@ -481,9 +481,9 @@ class MicroConceptModelWriter implements ISemanticModelWriter {
 				.getProperty("http://www.w3.org/2000/01/rdf-schema#domain");
 		int domainCount = 0;
 		ParameterDomainModel domain = null;
-		for (ParameterDomainModel domainUri : domains) {
+		for (ParameterDomainModel parameterDomain : domains) {
 			domainCount++;
-			domain = domainUri;
+			domain = parameterDomain;
 		}
 		// A parameter domain uri is the action uri plus "/Input" or "/Output". For example, action
 		// "act" with flow Input gives "act/Input".
@@ -510,9 +510,9 @@ class MicroConceptModelWriter implements ISemanticModelWriter {
 			// Add every domain to the list elements
 			Property domainConcept = this.rdfModel
 					.createProperty("http://www.dalritor.org/MicroConcept#domainConcept");
-			for (ParameterDomainModel domainUri : domains) {
-				String domainGenerated = domainUri.getAction() + "/";
-				if (domainUri.getFlowType() == EParameterFlowType.Input) {
+			for (ParameterDomainModel parameterDomain : domains) {
+				String domainGenerated = parameterDomain.getAction() + "/";
+				if (parameterDomain.getFlowType() == EParameterFlowType.Input) {
 					domainGenerated = domainGenerated + "Input";
 				} else {
 					domainGenerated = domainGenerated + "Output";
@@ -560,10 +560,10 @@ class MicroConceptModelWriter implements ISemanticModelWriter {
 
 	private void saveAction(ActionModel actionModel) {
 		// Create the member elements of the action model
-		Resource actionModelInstance = this.rdfModel
+		Resource actionClass = this.rdfModel
 				.createResource("http://www.dalritor.org/MicroConcept#Action");
 		Resource action = this.rdfModel.createResource(actionModel.getUri(),
-				actionModelInstance);
+				actionClass);
 
 		/* Add the properties for the action model */
 		// Add some info to the action model
@@ -606,10 +606,10 @@ class MicroConceptModelWriter implements ISemanticModelWriter {
 
 	private void saveEnumeration(EnumerationModel enumerationModel) {
 		// Create the member elements of the enumeration model
-		Resource enumerationModelInstance = this.rdfModel
+		Resource enumerationClass = this.rdfModel
 				.createResource("http://www.dalritor.org/MicroConcept#Enumeration");
 		Resource enumeration = this.rdfModel.createResource(
-				enumerationModel.getUri(), enumerationModelInstance);
+				enumerationModel.getUri(), enumerationClass);
 
 		/* Add the properties for the enumeration model */
 		// Add some info to the enumeration model
@@ -648,8 +648,8 @@ class MicroConceptModelWriter implements ISemanticModelWriter {
 			// into one, because an RDF model is a set of triples.
 			for (Value value : values) {
 				// Add the value to the object
-				Property propertyModel = this.rdfModel.createProperty(propertyUri);
-				addValue(instance, propertyModel, value);
+				Property predicate = this.rdfModel.createProperty(propertyUri);
+				addValue(instance, predicate, value);
 			}
 		}
 	}

@@ -350,12 +350,12 @@ class ModelDescriptionReader {
 			}
 			if( singleDomain ){
 				// The domain URI encodes both the owning element and the flow direction.
-				String domain2 = domainResource.getURI();
+				String domainUri = domainResource.getURI();
 				ParameterDomainModel parameterDomain;
-				if (domain2.endsWith("Input")) {
-					parameterDomain = new ParameterDomainModel(domain2.substring(0, domain2.length()-6), EParameterFlowType.Input);
-				} else if (domain2.endsWith("Output")) {
-					parameterDomain = new ParameterDomainModel(domain2.substring(0, domain2.length()-7), EParameterFlowType.Output);
+				if (domainUri.endsWith("Input")) {
+					parameterDomain = new ParameterDomainModel(domainUri.substring(0, domainUri.length()-6), EParameterFlowType.Input);
+				} else if (domainUri.endsWith("Output")) {
+					parameterDomain = new ParameterDomainModel(domainUri.substring(0, domainUri.length()-7), EParameterFlowType.Output);
 				} else {
 					throw new IOException("The parameter " + resource.getURI() + " has an invalid domain");
 				}
@@ -363,15 +363,15 @@ class ModelDescriptionReader {
 			} else {
 				StmtIterator elements = domainResource.listProperties(rdfModel.createProperty("http://www.dalritor.org/MicroConcept#domainConcept"));
 				while(elements.hasNext()){
-					String domain2 = elements.nextStatement().getResource().getURI();
+					String domainUri = elements.nextStatement().getResource().getURI();
 					ParameterDomainModel parameterDomain;
-					if (domain2.endsWith("Input")) {
+					if (domainUri.endsWith("Input")) {
 						// Same suffix rule as for a single domain: "Input" plus one separator
 						// character is removed.
-						parameterDomain = new ParameterDomainModel(domain2.substring(0, domain2.length()-6), EParameterFlowType.Input);
-					} else if (domain2.endsWith("Output")) {
+						parameterDomain = new ParameterDomainModel(domainUri.substring(0, domainUri.length()-6), EParameterFlowType.Input);
+					} else if (domainUri.endsWith("Output")) {
 						// "Output" plus one separator character is removed.
-						parameterDomain = new ParameterDomainModel(domain2.substring(0, domain2.length()-7), EParameterFlowType.Output);
+						parameterDomain = new ParameterDomainModel(domainUri.substring(0, domainUri.length()-7), EParameterFlowType.Output);
 					} else {
 						throw new IOException("The parameter " + resource.getURI() + " has an invalid domain");
 					}
@@ -490,11 +490,6 @@ class ModelDescriptionReader {
 			}
 		}
 
-		if (resource.getURI() != null) {
-			// The result of this call is not used.
-			type.getURI();
-		}
-		
 		InstanceModel instance = new InstanceModel(resource.getURI(), type.getURI());
 		readAnnotations(instance, resource);
 		
@@ -558,21 +553,21 @@ class ModelDescriptionReader {
 	private Range toRange(RDFNode node) throws IOException {
 		// The range object must be a resource; a literal here is not accepted.
 		String rangeUri = ((Resource) node).getURI();
-		Range range2;
+		Range range;
 		// Concept is checked before the XSD prefix. Any URI that is neither is taken as the URI of
 		// a concept.
 		if(rangeUri.equals("http://www.dalritor.org/MicroConcept#Concept")) {
 			// This is a concept type range
-			range2 = new ConceptTypeRange();
+			range = new ConceptTypeRange();
 		} else if(rangeUri.startsWith("http://www.w3.org/2001/XMLSchema#")){
 			// This is a literal
 			ELiteralType literalType = OntologyModelLoader.toLiteralType(rangeUri);
-			range2 = new LiteralRange(literalType);
+			range = new LiteralRange(literalType);
 		} else {
 			// This is a concept range
-			range2 = new ConceptRange(rangeUri);
+			range = new ConceptRange(rangeUri);
 		}
-		return range2;
+		return range;
 	}
 	
 	private void readAnnotations(ElementModel element, Resource resource) {

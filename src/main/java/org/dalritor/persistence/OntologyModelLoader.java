@@ -47,10 +47,6 @@ import org.dalritor.semanticmodel.EParameterFlowType;
  */
 class OntologyModelLoader implements ISemanticModelLoader
 {
-	/**
-	 * validate is passed only to the MicroConcept reader, as its concept-type requirement. The OWL
-	 * loading methods never read it.
-	 */
 	private Logger logger = new Logger(this);
 	private final String w3cUriPrefix = "http://www.w3.org";
 	/**
@@ -59,6 +55,10 @@ class OntologyModelLoader implements ISemanticModelLoader
 	 */
 	private final String actionUri = "http://www.dalritor.org/microconcept#Action";
 	private final String defaultValueUri = "http://www.dalritor.org/microconcept#defaultValue";
+	/**
+	 * validate is passed only to the MicroConcept reader, as its concept-type requirement. The OWL
+	 * loading methods never read it.
+	 */
 	private boolean validate = true;
 
 	/**
@@ -559,7 +559,7 @@ class OntologyModelLoader implements ISemanticModelLoader
 		// Only direct classes are considered, and W3C types are ignored. Two or more remaining
 		// types are rejected.
 		for (ExtendedIterator<OntClass> classes = individual.listOntClasses(true); classes.hasNext();) {
-			String typeUri = classes.next().getURI().toString();
+			String typeUri = classes.next().getURI();
 			if (typeUri.startsWith(w3cUriPrefix)) {
 				continue;
 			}
