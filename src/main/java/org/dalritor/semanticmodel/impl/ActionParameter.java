@@ -271,7 +271,7 @@ class ActionParameter
 		}
 		
 		// Unless the range is a literal type, default values are model elements which must be registered
-		if (!(collection.getRange() instanceof Literal2))
+		if (!(collection.getRange() instanceof Literal))
 		{
 			for (Object o : collection.getDefaultValues())
 			{

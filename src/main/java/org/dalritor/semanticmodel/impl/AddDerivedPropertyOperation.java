@@ -8,10 +8,10 @@ extends Operation
 {
 	static final String typeName2 = "OProperty_AddDerived";
 
-	Property2 property = null;
-	Property2 derived = null;
+	Property property = null;
+	Property derived = null;
 
-	public AddDerivedPropertyOperation(Property2 property, Property2 derived)
+	public AddDerivedPropertyOperation(Property property, Property derived)
 	{
 		super(property);
 		String prefix = typeName2 + "::OAddBaseConcept - ";

@@ -4,7 +4,7 @@ import org.dalritor.semanticmodel.ELiteralType;
 import org.dalritor.semanticmodel.IBoundedLiteral;
 
 // ---------------------------------------------------------------------------------------------------------------------
-class BoundedLiteral extends Literal2 implements IBoundedLiteral
+class BoundedLiteral extends Literal implements IBoundedLiteral
 {
 	
 	// ---------------------------------------------------------- Class field members ---------------------------

@@ -46,17 +46,17 @@ implements IConcept {
 	// Associated properties
 	// This set is a snapshot of the set of properties having the concept in their domain
 
-	protected final Set<Property2> relatedProperties = new HashSet<Property2>();
+	protected final Set<Property> relatedProperties = new HashSet<Property>();
 	protected boolean propertiesSignaled = false;
 		// Set to true once properties initialization has been signaled
-	protected HashMap<Property2, Set<Property2>> propertiesHierarchy = null;
+	protected HashMap<Property, Set<Property>> propertiesHierarchy = null;
 		// A snapshot of the hierarchy of properties
 		// A null pointer means it has not been computer yet
 
 	// Source properties
 	// This set is a snapshot of the set of properties having the concept as range
 
-	protected final Set<Property2> sourceProperties = new HashSet<Property2>();
+	protected final Set<Property> sourceProperties = new HashSet<Property>();
 
 	// Associated actions
 	// This set is a snapshot of the set of actions having the current concept in their domain.
@@ -177,7 +177,7 @@ implements IConcept {
 	// Source properties
 	// This set is a snapshot of the set of properties having the concept as range
 
-	void addSourceProperty(final Property2 property, final OperationHandle handle)
+	void addSourceProperty(final Property property, final OperationHandle handle)
 	throws AlreadyDoneException {
 
 		final String method = "Concept::__addSourceProperty - ";
@@ -226,7 +226,7 @@ implements IConcept {
 	 * Counterpart of addSourceProperty, used to undo a recorded add. The property must be present;
 	 * otherwise NoSuchElementException is thrown.
 	 */
-	void rollbackAddSourceProperty(final Property2 property)
+	void rollbackAddSourceProperty(final Property property)
 	throws NoSuchElementException {
 		final String method = "Concept::__rollbackAddSourceProperty - ";
 
@@ -256,9 +256,9 @@ implements IConcept {
 
 		// Checks that source properties as this as a range.
 
-		Iterator<Property2> i = sourceProperties.iterator();
+		Iterator<Property> i = sourceProperties.iterator();
 		while (i.hasNext()) {
-			Property2 p = i.next();
+			Property p = i.next();
 			if (!p.isOperable()) {
 				logger.severe(method + "p.isRegisteredInModel() == false !? p = " + p);
 				return (false);
@@ -282,9 +282,9 @@ implements IConcept {
 	 * Unlike properties and actions, source properties are collected downward through derived
 	 * concepts, not upward through base concepts. No initialization flag is required.
 	 */
-	Set<Property2> collectSourceProperties(boolean directOnly) {
+	Set<Property> collectSourceProperties(boolean directOnly) {
 		final String method = "Concept__getSourceProperties - ";
-		Set<Property2> result = new HashSet<Property2>();
+		Set<Property> result = new HashSet<Property>();
 		result.addAll(sourceProperties);
 		if (!directOnly) {
 			Iterator<Concept> i = derivedConcepts.iterator();
@@ -729,7 +729,7 @@ implements IConcept {
 		propertiesSignaled = true;
 	}
 
-	void addRelatedProperty(final Property2 property, final OperationHandle handle)
+	void addRelatedProperty(final Property property, final OperationHandle handle)
 	throws IllegalOperation,
 		AlreadyDoneException {
 		final String method = "Concept::__addRelatedProperty - ";
@@ -783,31 +783,31 @@ implements IConcept {
 		// first, A becomes a key; when B comes, A.isBaseOf(B) moves A and its cluster under B,
 		// again giving {B: {A}}. HashSet order is unspecified, so both paths must end in the same
 		// map.
-		Set<Property2> properties = collectProperties(false);
-		HashMap<Property2, Set<Property2>> ok_map = new HashMap<Property2, Set<Property2>>();
-		Set<Property2> p_conflicts = new HashSet<Property2>();
+		Set<Property> properties = collectProperties(false);
+		HashMap<Property, Set<Property>> ok_map = new HashMap<Property, Set<Property>>();
+		Set<Property> p_conflicts = new HashSet<Property>();
 
 		// Sorts THROUGH all properties
 
-		Iterator<Property2> all = properties.iterator();
+		Iterator<Property> all = properties.iterator();
 		while (all.hasNext()) {
 			// Current property used for joining map
-			Property2 p = all.next();
+			Property p = all.next();
 			// Map 'ok_map' has already use property 'p' to be included in his property clusters (without conflict detection)
 			if (ok_map.containsKey(p)) continue;
 
 			// Key properties to be added or merged in an existing cluster of property
-			Set<Property2> keyBaseP = new HashSet<Property2>();
-			Set<Property2> keyDerivedP = new HashSet<Property2>();
+			Set<Property> keyBaseP = new HashSet<Property>();
+			Set<Property> keyDerivedP = new HashSet<Property>();
 
 			// Iterates THROUGH key properties of 'ok_map' in order to decide the
 			// join of current property into one cluster of property of 'ok_map'
 			// (detection of conflicts for joined properties)
 
-			Iterator<Property2> keyP = ok_map.keySet().iterator();
+			Iterator<Property> keyP = ok_map.keySet().iterator();
 			// Every key related to p is collected, so p can gather several unrelated bases.
 			while (keyP.hasNext()) {
-				Property2 current = keyP.next();
+				Property current = keyP.next();
 				if (current.isDerivedFrom(p)) {
 					keyDerivedP.add(current);
 				} else if (current.isBaseOf(p)) {
@@ -833,12 +833,12 @@ implements IConcept {
 					// p replaces the related key: the old key and its whole cluster move under p,
 					// and the old entry is removed, so the map's keys stay the most-derived
 					// properties seen so far.
-					Set<Property2> props = new HashSet<Property2>();
+					Set<Property> props = new HashSet<Property>();
 					// Iterates THROUGH properties
-					Iterator<Property2> derivedP = keyBaseP.iterator();
+					Iterator<Property> derivedP = keyBaseP.iterator();
 					while (derivedP.hasNext()) {
 						// Get property
-						Property2 prop = derivedP.next();
+						Property prop = derivedP.next();
 						// Add it in new cluster
 						props.add(prop);
 						// Add all properties that associated to the base property in new cluster
@@ -863,19 +863,19 @@ implements IConcept {
 				}
 			} else {
 				// Create entry
-				ok_map.put(p, new HashSet<Property2>());
+				ok_map.put(p, new HashSet<Property>());
 			}
 		}
 
 		// Now solve conflicts and add all intermediate root properties to their clusters
 
-		Iterator<Property2> conflicts = p_conflicts.iterator();
+		Iterator<Property> conflicts = p_conflicts.iterator();
 		// Second pass: each held-back base property must now sit under exactly one key. A base
 		// property that maps to several derived keys for the same concept throws
 		// IllegalStateException.
 		while (conflicts.hasNext()) {
 			// Current property used for joining map
-			Property2 p = conflicts.next();
+			Property p = conflicts.next();
 			// Must not be in ok map set
 			if (ok_map.containsKey(p)) {
 				String s = method + "ok_map.containsKey(p) for conflicts !?";
@@ -884,15 +884,15 @@ implements IConcept {
 			}
 
 			// Key properties to be added or merged in an existing cluster of property
-			Set<Property2> keyBaseP = new HashSet<Property2>();
-			Set<Property2> keyDerivedP = new HashSet<Property2>();
+			Set<Property> keyBaseP = new HashSet<Property>();
+			Set<Property> keyDerivedP = new HashSet<Property>();
 
 			// Iterates THROUGH key properties of 'ok_map' in order to decide the
 			// join of current property into one cluster of property of 'ok_map'
 			// (detection of conflicts for joined properties)
-			Iterator<Property2> keyP = ok_map.keySet().iterator();
+			Iterator<Property> keyP = ok_map.keySet().iterator();
 			while (keyP.hasNext()) {
-				Property2 current = keyP.next();
+				Property current = keyP.next();
 				if (current.isDerivedFrom(p)) {
 					keyDerivedP.add(current);
 				} else if (current.isBaseOf(p)) {
@@ -912,7 +912,7 @@ implements IConcept {
 					ok_map.get(keyDerivedP.toArray()[0]).add(p);
 				} else {
 					String s = method + "There is a conflict in inheritence of property, a base property have several inherited properties for the same concept, base = " + p + " derived =";
-					Iterator<Property2> derivedP = keyDerivedP.iterator();
+					Iterator<Property> derivedP = keyDerivedP.iterator();
 					while (derivedP.hasNext()) {
 						s += " " + derivedP.next();
 					}
@@ -934,7 +934,7 @@ implements IConcept {
 
 	// Return a copy of the properties structure
 
-	HashMap<Property2, Set<Property2>> getPropertiesHierarchy() {
+	HashMap<Property, Set<Property>> getPropertiesHierarchy() {
 		final String method = "Concept__getPropertiesHierarchy - ";
 
 		if (propertiesHierarchy == null) {
@@ -942,11 +942,11 @@ implements IConcept {
 		}
 		// Each cluster set is copied, so callers cannot change the stored snapshot. Returns null
 		// while the hierarchy is not computed.
-		HashMap<Property2, Set<Property2>> h = new HashMap<Property2, Set<Property2>>();
-		Iterator<Property2> i = propertiesHierarchy.keySet().iterator();
+		HashMap<Property, Set<Property>> h = new HashMap<Property, Set<Property>>();
+		Iterator<Property> i = propertiesHierarchy.keySet().iterator();
 		while (i.hasNext()) {
-			Property2 p = i.next();
-			h.put(p, new HashSet<Property2>(propertiesHierarchy.get(p)));
+			Property p = i.next();
+			h.put(p, new HashSet<Property>(propertiesHierarchy.get(p)));
 		}
 		return (h);
 	}
@@ -969,9 +969,9 @@ implements IConcept {
 
 		// Checks that associated properties as this as a domain.
 
-		Iterator<Property2> i = relatedProperties.iterator();
+		Iterator<Property> i = relatedProperties.iterator();
 		while (i.hasNext()) {
-			Property2 p = i.next();
+			Property p = i.next();
 			if (!p.isOperable()) {
 				logger.severe(method + "p.isRegisteredInModel() == false !? p = " + p);
 				return (false);
@@ -989,9 +989,9 @@ implements IConcept {
 		return (true);
 	}
 
-	Set<Property2> collectProperties(boolean directOnly) {
+	Set<Property> collectProperties(boolean directOnly) {
 		final String method = "Concept__getProperties - ";
-		Set<Property2> result = new HashSet<Property2>();
+		Set<Property> result = new HashSet<Property>();
 		if (!propertiesSignaled) {
 			String s = method + "Properties have not been initialized for concept " + this;
 			logger.severe(s);
@@ -1102,9 +1102,9 @@ implements IConcept {
 		// Iterates on property set and test instanciable status
 		// When this procedure is called, so the derivation hirerachy has been already built
 
-		Iterator<Property2> mi = propertiesHierarchy.keySet().iterator();
+		Iterator<Property> mi = propertiesHierarchy.keySet().iterator();
 		while (mi.hasNext()) {
-			Property2 property = mi.next();
+			Property property = mi.next();
 			if (!property.isInstanciable()) {
 				logger.severe(method + "Property is not instanciable " + property);
 				return (false);

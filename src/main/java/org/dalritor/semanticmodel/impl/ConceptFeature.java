@@ -113,9 +113,9 @@ class ConceptFeature extends Feature implements IConceptFeature {
             }
         }
         
-        // The back-link depends on the concrete kind: a Property2 must appear in each domain's
+        // The back-link depends on the concrete kind: a Property must appear in each domain's
         // collected properties, an Action in its collected actions.
-        if (this instanceof Property2) {
+        if (this instanceof Property) {
             for (Concept c : domains) {
                 if (!c.collectProperties(true).contains(this)) {
                     final String message = mTag + "c.__getProperties(true).contains(this) == false !?" + this + ", c = " + c;
@@ -136,7 +136,7 @@ class ConceptFeature extends Feature implements IConceptFeature {
             }
         }
         else {
-            // Only Property2 and Action are handled; any other subclass is treated as a broken
+            // Only Property and Action are handled; any other subclass is treated as a broken
             // state and throws, unlike the checks above, which return false.
             final String message = mTag + "The feature is not of type Property or Action !? " + this;
             logger.severe(message);

@@ -10,7 +10,7 @@ import org.dalritor.framework.logging.Logger;
  * 
  */
 
-abstract class Constraint implements Constraint2
+abstract class Constraint implements IConstraint
 {
    /**
     * Logging enabled flag.

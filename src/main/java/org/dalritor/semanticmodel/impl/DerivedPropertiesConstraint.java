@@ -4,7 +4,7 @@ import org.dalritor.exceptions.ConstraintBadInitialization;
 import org.dalritor.exceptions.ConstraintCheckingException;
 
 /**
- * Constraint stating that the derived properties of a {@link Property2} are initialized
+ * Constraint stating that the derived properties of a {@link Property} are initialized
  * in the model, if the property is registered into the model.
  */
 class DerivedPropertiesConstraint extends Constraint {
@@ -12,10 +12,10 @@ class DerivedPropertiesConstraint extends Constraint {
     static final String constraintKey = "UCProperty_DerivedProperties";
 
     //  Property which has to have derived properties
-    Property2 property = null;
+    Property property = null;
 
     
-    public DerivedPropertiesConstraint(Property2 inProperty) {
+    public DerivedPropertiesConstraint(Property inProperty) {
         super(inProperty);
         
         property = inProperty;

@@ -38,7 +38,7 @@ class FunctionalPropertyValue extends PropertyValues
     */
    public FunctionalPropertyValue(
          Instance instance,
-         Property2 property)
+         Property property)
    {
       super(instance, property);
 

@@ -31,12 +31,12 @@ class Instance extends Feature implements IInstance {
 	protected Concept concept = null;
 
 	// Values keyed by primary property and by each of its restrictions
-	protected final HashMap<Property2, PropertyValues> valuesByProperty =
-			 new HashMap<Property2, PropertyValues>();
+	protected final HashMap<Property, PropertyValues> valuesByProperty =
+			 new HashMap<Property, PropertyValues>();
 
 	// Values keyed by primary property only
-	protected final HashMap<Property2, PropertyValues> ownValues =
-			 new HashMap<Property2, PropertyValues>();
+	protected final HashMap<Property, PropertyValues> ownValues =
+			 new HashMap<Property, PropertyValues>();
 
 	protected boolean valuesComputed = false;
 
@@ -117,8 +117,8 @@ class Instance extends Feature implements IInstance {
 			logger.severe (message);
 			throw new IllegalOperation (message);
 		}
-		final HashMap<Property2, Set<Property2>> map = this.concept.getPropertiesHierarchy ();
-		for (Property2 primary: map.keySet ()) {
+		final HashMap<Property, Set<Property>> map = this.concept.getPropertiesHierarchy ();
+		for (Property primary: map.keySet ()) {
 			PropertyValues values = null;
 			if (primary.getCollectionCategory () == ECollectionCategory.Functional) {
 				values = new FunctionalPropertyValue (this, primary);
@@ -136,7 +136,7 @@ class Instance extends Feature implements IInstance {
 			}
 			this.ownValues.put (primary, values);
 			this.valuesByProperty.put (primary, values);
-			for (Property2 restriction: map.get (primary)) {
+			for (Property restriction: map.get (primary)) {
 				this.valuesByProperty.put (restriction, values);
 			}
 		}

@@ -11,10 +11,10 @@ class InstanciablePropertyConstraint extends Constraint
   static
   final String constraintName = "UCProperty_Instanciable";
   
-  Property2 property = null;
+  Property property = null;
   
   public
-  InstanciablePropertyConstraint(Property2 property)
+  InstanciablePropertyConstraint(Property property)
   {
     super(property);
     

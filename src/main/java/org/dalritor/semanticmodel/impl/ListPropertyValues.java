@@ -15,7 +15,7 @@ implements IListPropertyValues
 
 	private ListCollectionValues values = null;
 
-	public ListPropertyValues(Instance instance, Property2 property)
+	public ListPropertyValues(Instance instance, Property property)
 	{
 		super(instance, property);
 		String prefix = typeName + "::construct - ";

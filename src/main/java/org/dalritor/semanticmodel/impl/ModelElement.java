@@ -44,7 +44,7 @@ import org.dalritor.semanticmodel.messenging.IModelChangeListener;
 	private EOperationalStatus operationalStatus = null;
 
 	/* Integrity constraints of the element */
-	private final Set<Constraint2> constraints = new HashSet<Constraint2>();
+	private final Set<IConstraint> constraints = new HashSet<IConstraint>();
 	/*
 	 * Keys:Module; Values:MessageDestination
 	 */
@@ -128,7 +128,7 @@ import org.dalritor.semanticmodel.messenging.IModelChangeListener;
 		// Constraints are saved to the handle before any field is assigned, so if saveConstraint
 		// throws, the element is still unregistered.
 		if (operationHandle != null) {
-			for (Constraint2 constraint : this.constraints)
+			for (IConstraint constraint : this.constraints)
 				operationHandle.saveConstraint(constraint);
 		}
 
@@ -334,9 +334,9 @@ import org.dalritor.semanticmodel.messenging.IModelChangeListener;
 		String subLogHeader = "Element::__removeSatisfiedConstraints - ";
 		String msg = null;
 
-		Set<Constraint2> oldConstraints = new HashSet<Constraint2>(this.constraints);
+		Set<IConstraint> oldConstraints = new HashSet<IConstraint>(this.constraints);
 
-		for (Constraint2 constraint : oldConstraints) {
+		for (IConstraint constraint : oldConstraints) {
 			try {
 				if (constraint.isSatisfied())
 					this.constraints.remove(constraint);
@@ -363,7 +363,7 @@ import org.dalritor.semanticmodel.messenging.IModelChangeListener;
 	 *            Constraint to be added. Must not be null.
 	 * @throws IllegalArgumentException
 	 */
-	void addConstraint(Constraint2 constraint) {
+	void addConstraint(IConstraint constraint) {
 		String subLogHeader = "Element::addConstraint - ";
 		String msg = null;
 
@@ -388,7 +388,7 @@ import org.dalritor.semanticmodel.messenging.IModelChangeListener;
 	 * @throws NoSuchElementException
 	 * @throws IllegalArgumentException
 	 */
-	void removeConstraint(Constraint2 constraint) throws NoSuchElementException {
+	void removeConstraint(IConstraint constraint) throws NoSuchElementException {
 		String subLogHeader = "Element::__removeConstraint - ";
 		String msg = null;
 
@@ -420,7 +420,7 @@ import org.dalritor.semanticmodel.messenging.IModelChangeListener;
 			logger.info(msg);
 		}
 
-		for (Constraint2 constraint : constraints) {
+		for (IConstraint constraint : constraints) {
 			msg = subLogHeader + constraint;
 			logger.info(msg);
 		}

@@ -9,10 +9,10 @@ class OConcept_AddSourceProperty extends Operation {
     static final String OPERATION_NAME = "OConcept_AddSourceProperty";
 
     Concept concept = null;
-    Property2 property = null;
+    Property property = null;
 
 
-    public OConcept_AddSourceProperty(Concept concept, Property2 property) {
+    public OConcept_AddSourceProperty(Concept concept, Property property) {
         
     	// Java requires super to run first, so the base receives concept before the null check
     	// below.

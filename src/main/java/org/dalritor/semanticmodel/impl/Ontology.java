@@ -117,7 +117,7 @@ class Ontology extends Feature implements IOntology {
 				localIterator = (Iterator<? extends T>) ontologies.values().iterator();
 			} else if (elementClass.equals(Concept.class)) {
 				localIterator = (Iterator<? extends T>) concepts.values().iterator();
-			} else if (elementClass.equals(Property2.class)) {
+			} else if (elementClass.equals(Property.class)) {
 				localIterator = (Iterator<? extends T>) properties.values().iterator();
 			} else if (elementClass.equals(Enumeration.class)) {
 				localIterator = (Iterator<? extends T>) enumerations.values().iterator();
@@ -344,7 +344,7 @@ class Ontology extends Feature implements IOntology {
 	protected final HashMap<String, Concept> concepts = new HashMap<String, Concept>();
 
 	/** The properties. */
-	protected final HashMap<String, Property2> properties = new HashMap<String, Property2>();
+	protected final HashMap<String, Property> properties = new HashMap<String, Property>();
 
 	/** The enumerations. */
 	protected final HashMap<String, Enumeration> enumerations = new HashMap<String, Enumeration>();
@@ -420,7 +420,7 @@ class Ontology extends Feature implements IOntology {
 			group = this.concepts;
 		} else if (element instanceof NamedElementType) {
 			group = this.types;
-		} else if (element instanceof Property2) {
+		} else if (element instanceof Property) {
 			group = this.properties;
 		} else if (element instanceof Action) {
 			group = this.actions;
@@ -489,7 +489,7 @@ class Ontology extends Feature implements IOntology {
 			elementMap = this.concepts;
 		} else if (element instanceof NamedElementType) {
 			elementMap = this.types;
-		} else if (element instanceof Property2) {
+		} else if (element instanceof Property) {
 			elementMap = this.properties;
 		} else if (element instanceof Action) {
 			elementMap = this.actions;
@@ -560,7 +560,7 @@ class Ontology extends Feature implements IOntology {
 			group = this.concepts;
 		} else if (element instanceof NamedElementType) {
 			group = this.types;
-		} else if (element instanceof Property2) {
+		} else if (element instanceof Property) {
 			group = this.properties;
 		} else if (element instanceof Action) {
 			group = this.actions;
@@ -649,7 +649,7 @@ class Ontology extends Feature implements IOntology {
 	 */
 	@Override
 	public ISynchronizedIterable<IProperty> getProperties(boolean transitive) throws IllegalThreadOperation {
-		return new SynchronizedChildIterable<IProperty, Property2>(Property2.class, !transitive);
+		return new SynchronizedChildIterable<IProperty, Property>(Property.class, !transitive);
 	}
 
 	/**

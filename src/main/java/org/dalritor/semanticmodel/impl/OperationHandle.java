@@ -22,7 +22,7 @@ interface OperationHandle {
      * @params unsatisfied Unsatisfied constraint to save in the list of 
      * unsatisfied constraints.
      */
-    public void saveConstraint(Constraint2 unsatisfied);
+    public void saveConstraint(IConstraint unsatisfied);
     
     /**
      * Gets the IComplexOperationToken object associated to 

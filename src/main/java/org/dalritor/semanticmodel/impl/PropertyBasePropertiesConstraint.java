@@ -23,14 +23,14 @@ class PropertyBasePropertiesConstraint
    /**
     * Constrained property.
     */
-   Property2 property = null;
+   Property property = null;
 
 
    /**
     * Constructor.
     * @param property Constrained property.
     */
-   public PropertyBasePropertiesConstraint(Property2 property)
+   public PropertyBasePropertiesConstraint(Property property)
    {
       super(property);
       this.property = property;

@@ -8,9 +8,9 @@ extends Constraint
 {
 	static final String typeName = "UCProperty_Collection";
 
-	Property2 property = null;
+	Property property = null;
 
-	public PropertyCollectionConstraint(Property2 property)
+	public PropertyCollectionConstraint(Property property)
 	{
 		super(property);
 

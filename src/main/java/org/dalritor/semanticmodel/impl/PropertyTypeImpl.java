@@ -34,7 +34,7 @@ class PropertyTypeImpl extends NamedElementType implements IPropertyType {
       logger.severe(MSG);
       throw new IllegalArgumentException(MSG);
     } //if
-    // The test is instanceof, so subclasses of Property2 are accepted as well.
-    return instance instanceof Property2;
+    // The test is instanceof, so subclasses of Property are accepted as well.
+    return instance instanceof Property;
   } //acceptsValue()
 } //class PropertyTypeImpl

@@ -35,7 +35,7 @@ abstract class PropertyValues extends ModelElement implements IPropertyValues {
     /**
      * Actual Property that has been affected to this link.
      */
-    protected Property2 property = null;
+    protected Property property = null;
 
     /**
      * Kind of values that should be associated to this PropertyValues link.
@@ -47,7 +47,7 @@ abstract class PropertyValues extends ModelElement implements IPropertyValues {
      * is already initialized. The collection is captured once and is not read again from the
      * property later.
      */
-    public PropertyValues( final Instance inInstance, final Property2 inProperty )
+    public PropertyValues( final Instance inInstance, final Property inProperty )
     {
         super();
         String methodName = className + "::construct - ";
@@ -88,7 +88,7 @@ abstract class PropertyValues extends ModelElement implements IPropertyValues {
 
     abstract CollectionValues getValueContainer();
 
-    Property2 getProperty( )
+    Property getProperty( )
     {
         return property;
     }
@@ -104,7 +104,7 @@ abstract class PropertyValues extends ModelElement implements IPropertyValues {
 
         // This method returns the property itself as the ICollection, not the TypedCollection held
         // in the collection field.
-        Property2 leafProperty = null;
+        Property leafProperty = null;
 
         // Read lock to ensure that no thread will modify the system during
         // the time the reading operation is done.
@@ -126,7 +126,7 @@ abstract class PropertyValues extends ModelElement implements IPropertyValues {
     /**
      * Collects the base properties of the related property.
      */
-    Set<Property2> getProperties( )
+    Set<Property> getProperties( )
     {
         // A new collection of base properties is computed on each call.
         return property.collectBaseProperties( false );

@@ -1121,18 +1121,18 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
             throw new IllegalArgumentException(strPrefix);
         }
         
-        Set<Literal2> oTypesSet = new HashSet<Literal2>();
+        Set<Literal> oTypesSet = new HashSet<Literal>();
         
-        oTypesSet.add(new Literal2("http://www.dalritor.org/MicroConcept#Integer", ELiteralType.Integer));
-        oTypesSet.add(new Literal2("http://www.dalritor.org/MicroConcept#Decimal", ELiteralType.Decimal));
-        oTypesSet.add(new Literal2("http://www.dalritor.org/MicroConcept#String", ELiteralType.String));
-        oTypesSet.add(new Literal2("http://www.dalritor.org/MicroConcept#Boolean", ELiteralType.Boolean));
-        oTypesSet.add(new Literal2("http://www.dalritor.org/MicroConcept#Duration", ELiteralType.Duration));
-        oTypesSet.add(new Literal2("http://www.dalritor.org/MicroConcept#Time", ELiteralType.Time));
-        oTypesSet.add(new Literal2("http://www.dalritor.org/MicroConcept#Date", ELiteralType.Date));
-        oTypesSet.add(new Literal2("http://www.dalritor.org/MicroConcept#DateTime", ELiteralType.DateTime));
+        oTypesSet.add(new Literal("http://www.dalritor.org/MicroConcept#Integer", ELiteralType.Integer));
+        oTypesSet.add(new Literal("http://www.dalritor.org/MicroConcept#Decimal", ELiteralType.Decimal));
+        oTypesSet.add(new Literal("http://www.dalritor.org/MicroConcept#String", ELiteralType.String));
+        oTypesSet.add(new Literal("http://www.dalritor.org/MicroConcept#Boolean", ELiteralType.Boolean));
+        oTypesSet.add(new Literal("http://www.dalritor.org/MicroConcept#Duration", ELiteralType.Duration));
+        oTypesSet.add(new Literal("http://www.dalritor.org/MicroConcept#Time", ELiteralType.Time));
+        oTypesSet.add(new Literal("http://www.dalritor.org/MicroConcept#Date", ELiteralType.Date));
+        oTypesSet.add(new Literal("http://www.dalritor.org/MicroConcept#DateTime", ELiteralType.DateTime));
         
-        for (Literal2 oLiteralType : oTypesSet)
+        for (Literal oLiteralType : oTypesSet)
         {
             this.registerElement(oLiteralType, p_oHandle);
         }
@@ -1779,7 +1779,7 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
         HashMap<String, Ontology> oOntologies = new HashMap<String, Ontology>();
         HashMap<String, Concept> oConcepts = new HashMap<String, Concept>();
         HashMap<String, Enumeration> oEnumerations = new HashMap<String, Enumeration>();
-        HashMap<String, Property2> oProperties = new HashMap<String, Property2>();
+        HashMap<String, Property> oProperties = new HashMap<String, Property>();
         HashMap<String, Action> oActions = new HashMap<String, Action>();
         HashMap<String, ActionParameter> oParameters = new HashMap<String, ActionParameter>();
         HashMap<String, Instance> oInstances = new HashMap<String, Instance>();
@@ -1850,7 +1850,7 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
             }
             else if (oElementModelEntry.getValue() instanceof PropertyModel)
             {
-                Property2 oProperty = new Property2(strURI);
+                Property oProperty = new Property(strURI);
                 this.registerElement(oProperty, p_oHandle);
                 oProperties.put(strURI, oProperty);
             }
@@ -2019,13 +2019,13 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
             throw new IllegalArgumentException(strPrefix);
         }
         
-        Set<Map.Entry<String, Property2>> oPropertiesSet = oProperties.entrySet();
-        Iterator<Map.Entry<String, Property2>> oAllProperties5 = oPropertiesSet.iterator();
+        Set<Map.Entry<String, Property>> oPropertiesSet = oProperties.entrySet();
+        Iterator<Map.Entry<String, Property>> oAllProperties5 = oPropertiesSet.iterator();
         
         while (oAllProperties5.hasNext() == true)
         {
-            Map.Entry<String, Property2> oProperty5 = oAllProperties5.next();
-            Property2 oProperty2 = oProperty5.getValue();
+            Map.Entry<String, Property> oProperty5 = oAllProperties5.next();
+            Property oProperty2 = oProperty5.getValue();
             String strPropertyURI = oProperty5.getKey();
             PropertyModel oPropertyModel = (PropertyModel)oElementsDescriptions.get(strPropertyURI);
             Iterator<String> oParents3 = oPropertyModel.getParentProperties().iterator();
@@ -2041,30 +2041,30 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
                     LOGGER.severe(strPrefix);
                     throw new IllegalArgumentException(strPrefix);
                 }
-                if (oBasePropertyObject instanceof Property2 == false)
+                if (oBasePropertyObject instanceof Property == false)
                 {
                     strPrefix += "The found element for base property in model is not a property : " + strBaseProperty;
                     LOGGER.severe(strPrefix);
                     throw new IllegalArgumentException(strPrefix);
                 }
                 
-                Property2 oBaseProperty = (Property2)oBasePropertyObject;
+                Property oBaseProperty = (Property)oBasePropertyObject;
                 oProperty2.addBaseProperty(oBaseProperty, p_oHandle);
                 oBaseProperty.addDerivedProperty(oProperty2, p_oHandle);
             }   // while (oParents3.hasNext() == true)
         }   // while (oAllProperties5.hasNext() == true)
         
         // Base properties are signalled only after every property has all its base links.
-        for (Property2 oProperty5 : oProperties.values())
+        for (Property oProperty5 : oProperties.values())
         {
             oProperty5.signalBasePropertiesInitialization();
         }
         
-        Iterator<Property2> oAllProperties6 = oProperties.values().iterator();
+        Iterator<Property> oAllProperties6 = oProperties.values().iterator();
         
         while (oAllProperties6.hasNext() == true)
         {
-            Property2 oProperty2 = oAllProperties6.next();
+            Property oProperty2 = oAllProperties6.next();
             
             if (oProperty2.checkBaseProperties() == false)
             {
@@ -2271,9 +2271,9 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
             
             Feature oElement2 = (Feature)oParameterOrProperty.getValue();
             
-            if (oElement2 instanceof Property2)
+            if (oElement2 instanceof Property)
             {
-                Property2 oProperty2 = (Property2)oElement2;
+                Property oProperty2 = (Property)oElement2;
                 oProperty2.setCollection(oTypedCollection, p_oHandle);
             }
             else if (oElement2 instanceof ActionParameter)
@@ -2290,10 +2290,10 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
             
             // A property whose range type is a Concept is also recorded on that concept as a
             // source property.
-            if ((oElement2 instanceof Property2)
+            if ((oElement2 instanceof Property)
                 && (oType instanceof Concept))
             {
-                Property2 oProperty2 = (Property2)oElement2;
+                Property oProperty2 = (Property)oElement2;
                 Concept oType2 = (Concept)oType;
                 oType2.addSourceProperty(oProperty2, p_oHandle);
             }
@@ -2301,7 +2301,7 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
         
         // This runs only after every property has its collection, since a property is checked
         // against its bases.
-        for (Property2 oProperty5 : oProperties.values())
+        for (Property oProperty5 : oProperties.values())
         {
             oProperty5.checkCollectionForInheritance();
         }
@@ -2312,7 +2312,7 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
         {
             String strPrefix2 = "SemanticModel::__loadModelDescription - ";
             Object oDummy2 = null;
-            Property2 oProperty2 = (Property2)y;
+            Property oProperty2 = (Property)y;
             String strPropertyURI = (String)x;
             PropertyModel oPropertyModel2 = (PropertyModel)oElementsDescriptions.get(strPropertyURI);
             Iterator<String> oDomains3 = oPropertyModel2.getDomains().iterator();
@@ -2354,7 +2354,7 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
         // Closing order matters: property domains first, then the properties of every concept,
         // every enumeration and TopConcept. Only once all are closed do checkDomainsForInheritance
         // and computePropertiesHierarchy run.
-        for (Property2 oPropertyDomain : oProperties.values())
+        for (Property oPropertyDomain : oProperties.values())
         {
             oPropertyDomain.signalDomainsInitialization();
         }
@@ -2374,7 +2374,7 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
         
         oTopConcept.signalPropertiesInitialization();
         
-        for (Property2 oPropertyDomain : oProperties.values())
+        for (Property oPropertyDomain : oProperties.values())
         {
             oPropertyDomain.checkDomainsForInheritance();
         }
@@ -2694,14 +2694,14 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
                     throw new IllegalArgumentException(strPrefix2);
                 }
                 
-                if (oPropertyObject instanceof Property2 == false)
+                if (oPropertyObject instanceof Property == false)
                 {
                     strPrefix2 += "The found element for property of value in model is not a property : " + strPropertyURI2;
                     LOGGER.severe(strPrefix2);
                     throw new IllegalArgumentException(strPrefix2);
                 }
                 
-                Property2 oProperty2 = (Property2)oPropertyObject;
+                Property oProperty2 = (Property)oPropertyObject;
                 PropertyValues oPropertyValues = oInstance2.findPropertyValues(oProperty2);
                 Iterable<Value> oElementsValues = oAPropertyValues.getValue();
                 

@@ -3,7 +3,7 @@ package org.dalritor.semanticmodel.impl;
 /**
  * Marker interface that adds no members of its own.<BR>
  */
-interface SemanticNode extends Constraint2
+interface SemanticNode extends IConstraint
 {
 
 } // interface SemanticNode

@@ -27,7 +27,7 @@ class SetPropertyValues extends PropertyValues
    * @param instance instance owning the values
    * @param property property of the values
    */
-  public SetPropertyValues(Instance instance, Property2 property) {
+  public SetPropertyValues(Instance instance, Property property) {
     super(instance, property);
     final String PREFIX = NAME + "::construct - ";
     // The store is built from this object and the inherited collection field; getValueContainer

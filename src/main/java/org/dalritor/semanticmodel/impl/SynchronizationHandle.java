@@ -44,7 +44,7 @@ class SynchronizationHandle implements OperationHandle {
 	protected EConsistencyPermission fullConsistent = null;
 	protected IComplexOperationToken token = null;
 	protected List<PerformedOperation> operations = new Vector<PerformedOperation>();
-	protected Set<Constraint2> constraints = new HashSet<Constraint2>();
+	protected Set<IConstraint> constraints = new HashSet<IConstraint>();
 
 	public SynchronizationHandle(Thread thread, SynchronizationHandle parent, ESynchronizationGoal goal, AccessMode access, EConsistencyPermission consistent)
 			throws IllegalOperation {
@@ -170,11 +170,11 @@ class SynchronizationHandle implements OperationHandle {
 		String cid = "SynchronizationHandle::evaluateConstraintsAndGetFailedCount - ";
 
 		List<RuntimeException> exceptions = new Vector<RuntimeException>();
-		Set<Constraint2> failedConstraints = new HashSet<Constraint2>();
-		Set<Constraint2> succeededConstraints = new HashSet<Constraint2>();
+		Set<IConstraint> failedConstraints = new HashSet<IConstraint>();
+		Set<IConstraint> succeededConstraints = new HashSet<IConstraint>();
 
 		boolean isSatisfied;
-		for (Constraint2 c : this.constraints) {
+		for (IConstraint c : this.constraints) {
 			try {
 				isSatisfied = c.isSatisfied();
 			} catch (RuntimeException e) {
@@ -194,7 +194,7 @@ class SynchronizationHandle implements OperationHandle {
 		// constraints pending.
 		this.constraints = failedConstraints;
 
-		for (Constraint2 c : succeededConstraints) {
+		for (IConstraint c : succeededConstraints) {
 			try {
 				c.detach();
 			} catch (NoSuchElementException e) {
@@ -330,17 +330,17 @@ class SynchronizationHandle implements OperationHandle {
 		if (this.constraints.size() != 0) {
 			if (this.parent == null) { // Transaction case
 				LOG.warning("SynchronizationHandle::commit - There is " + this.constraints.size() + " unsatisfied " + "constraints at the end of transaction."); //$NON-NLS-1$ //$NON-NLS-2$
-				throw ((Constraint2) this.constraints.toArray()[0]).createException();
+				throw ((IConstraint) this.constraints.toArray()[0]).createException();
 			} else {
 				if (this.parent.fullConsistent != EConsistencyPermission.InconsistencyAllowed) {
 					LOG.warning("SynchronizationHandle::commit - There is " + this.constraints.size() //$NON-NLS-1$
 							+ " unsatisfied " + "constraints while parent transaction does not allow inconsistency."); //$NON-NLS-1$ //$NON-NLS-2$
-					throw ((Constraint2) this.constraints.toArray()[0]).createException();
+					throw ((IConstraint) this.constraints.toArray()[0]).createException();
 				} else {
 					// every failed constraint that is not a SemanticNode is an internal one and must not remain
 					int eNum = 0;
-					Constraint2 sCon = null;
-					for (Constraint2 c : this.constraints) {
+					IConstraint sCon = null;
+					for (IConstraint c : this.constraints) {
 						if (!(c instanceof SemanticNode)) {
 							String eMsg = cid + "Unsatidfied internal constraint found : " + c; //$NON-NLS-1$
 							LOG.severe(eMsg);
@@ -539,7 +539,7 @@ class SynchronizationHandle implements OperationHandle {
 
 	// From OperationHandle interface
 	@Override
-	public void saveConstraint(Constraint2 unsatisfiedConstraint) {
+	public void saveConstraint(IConstraint unsatisfiedConstraint) {
 		String cid = "SynchronizationHandle::saveConstraint - "; //$NON-NLS-1$
 
 		if (unsatisfiedConstraint == null) {

@@ -26,7 +26,7 @@ class TrivialOperationHandle implements OperationHandle {
     protected List<PerformedOperation> operations = new Vector<PerformedOperation>();
     
     //  List of constraints that cannot be satisfied at the end of operation
-    protected Set<Constraint2> constraints = new HashSet<Constraint2>();
+    protected Set<IConstraint> constraints = new HashSet<IConstraint>();
     
     @Override
     public void saveOperation(final PerformedOperation operation) {
@@ -48,7 +48,7 @@ class TrivialOperationHandle implements OperationHandle {
     }
     
     @Override
-    public void saveConstraint(final Constraint2 unsatisfied) {
+    public void saveConstraint(final IConstraint unsatisfied) {
         final String mTag = CLASS_NAME + "::saveConstraint - ";
         
         if (unsatisfied == null) {
@@ -61,7 +61,7 @@ class TrivialOperationHandle implements OperationHandle {
         constraints.add(unsatisfied);
     }
     
-    public final Set<Constraint2> getConstraints() {
+    public final Set<IConstraint> getConstraints() {
         // Returns the live set, not a copy.
         return constraints;
     }

@@ -20,7 +20,7 @@ import org.dalritor.semanticmodel.messenging.IModelChangeListener;
  * collection and a set of domains. The checked flags record a validation that passed, so later
  * checks return early instead of walking the hierarchy again.
  */
-class Property2 extends ConceptFeature implements IProperty 
+class Property extends ConceptFeature implements IProperty 
 {
 	///////////////////////////////////////////////////////////////
 	///////////////////////////////////////////////////////////////
@@ -33,7 +33,7 @@ class Property2 extends ConceptFeature implements IProperty
 	 * The base set is frozen once basePropertiesSignaled is true. Every base must also list this
 	 * property among its derived properties, as checkBaseProperties requires.
 	 */
-	protected final Set<Property2> baseProperties = new HashSet<Property2>();
+	protected final Set<Property> baseProperties = new HashSet<Property>();
 	protected boolean basePropertiesSignaled = false;
 	protected boolean basePropertiesChecked = false;
 
@@ -41,7 +41,7 @@ class Property2 extends ConceptFeature implements IProperty
 	 * Mirror of baseProperties: every derived property must list this property among its bases, as
 	 * checkDerivedProperties requires.
 	 */
-	protected final Set<Property2> derivedProperties = new HashSet<Property2>();
+	protected final Set<Property> derivedProperties = new HashSet<Property>();
 	
 	/**
 	 * Stays null until setCollection, which may run only once. The collection getters throw
@@ -57,7 +57,7 @@ class Property2 extends ConceptFeature implements IProperty
 	//////////////////////////////////
 	// Constructor and initialisation
 	
-	public Property2 (String i_name) 
+	public Property (String i_name) 
 	{
 		super (i_name);
 
@@ -97,21 +97,21 @@ class Property2 extends ConceptFeature implements IProperty
 		// Closing the base list is one-shot; a second call throws AlreadyDoneException.
 		if (this.basePropertiesSignaled) {
 			final String message = prefix + "Base properties initialization has already been signaled !?";
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			throw new AlreadyDoneException (message);
 		}
 		
 		this.basePropertiesSignaled = true;
 	}
 	
-	void addBaseProperty (final Property2 i_p, final OperationHandle i_h)
+	void addBaseProperty (final Property i_p, final OperationHandle i_h)
 		throws IllegalOperation, AlreadyDoneException
 	{
 		final String prefix = "Property::__addBaseProperty - ";
 		if ((null == i_p) ||
 			(null == i_h)) {
 			final String message = prefix + "(base == null) || (handle == null) !?";
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			throw new IllegalArgumentException (message);
 		}
 
@@ -120,7 +120,7 @@ class Property2 extends ConceptFeature implements IProperty
 		if (this.basePropertiesSignaled)
 		{
 			final String message = prefix + "The initialization of base properties has been signaled closed !?";
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			throw new IllegalOperation (message);
 		} 
 		else 
@@ -131,7 +131,7 @@ class Property2 extends ConceptFeature implements IProperty
 			if (!isNewProperty)
 			{
 				final String message = prefix + "The specified base property was already in the base properties list : " + i_p;
-				Property2.logger.severe (message);
+				Property.logger.severe (message);
 				throw new AlreadyDoneException (message);
 			}
 		}
@@ -142,7 +142,7 @@ class Property2 extends ConceptFeature implements IProperty
 		final String prefix = "Property::__checkBaseProperties - ";
 
 		// Do we have cycles of base properties ?
-		final boolean result = this.checkBasePropertiesForCycles (new HashSet<Property2>());
+		final boolean result = this.checkBasePropertiesForCycles (new HashSet<Property>());
 		if (!result) {
 			return false;
 		}
@@ -150,30 +150,30 @@ class Property2 extends ConceptFeature implements IProperty
 		// "isRegisteredInModel() == true"
 		if (!this.isOperable()) {
 			final String message = prefix + "isRegisteredInModel() == false !?" + this;
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			return false;
 		}
 
 		// "p.isRegisteredInModel() == true"
-		final Iterator<Property2> iterator = this.baseProperties.iterator();
+		final Iterator<Property> iterator = this.baseProperties.iterator();
 		while (iterator.hasNext())
 		{
-			final Property2 p = iterator.next();
+			final Property p = iterator.next();
 			if (!p.isOperable()) {
 				final String message = prefix + "p.isRegisteredInModel() == false !? p = " + p;
-				Property2.logger.severe (message);
+				Property.logger.severe (message);
 				return false;
 			}
 		}
 
 		// "p.m_derivedProperties.contains (this) == true"
-		final Iterator<Property2> iterator2 = this.baseProperties.iterator();
+		final Iterator<Property> iterator2 = this.baseProperties.iterator();
 		while (iterator2.hasNext())
 		{
-			final Property2 p = iterator2.next();
+			final Property p = iterator2.next();
 			if (!p.derivedProperties.contains (this)) {
 				final String message = prefix + "p.m_derivedProperties.contains(this) == false !?" + this + ", p = " + p;
-				Property2.logger.severe (message);
+				Property.logger.severe (message);
 				return false;
 			}
 		}
@@ -185,12 +185,12 @@ class Property2 extends ConceptFeature implements IProperty
 	 * Depth-first cycle detection. subProperties holds the path from the starting property down to
 	 * this one, not every property visited.
 	 */
-	private boolean checkBasePropertiesForCycles (final Set<Property2> subProperties)
+	private boolean checkBasePropertiesForCycles (final Set<Property> subProperties)
 	{
 		final String prefix = "Property::__checkBasePropertiesForCycles - ";
 		if (null == subProperties) {
 			final String message = prefix + "subProperties == null !?";
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			throw new IllegalArgumentException (message);
 		}
 		
@@ -202,26 +202,26 @@ class Property2 extends ConceptFeature implements IProperty
 	
 		if (subProperties.contains(this)) {
 			final String message = prefix + "There is a cycle in concept inheritance hierarchy !?" + this;
-			Property2.logger.severe(message);
+			Property.logger.severe(message);
 			return false;
 		}
 	
 		// An unclosed base list anywhere in the hierarchy fails the whole check.
 		if (!this.basePropertiesSignaled) {
 			final String message =  prefix + "signaledBaseProperties == false, " + this;
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			return false;
 		}
 
 		// Each branch gets its own copy of the path. With a diamond (A based on B and C, both
 		// based on D), D is then not reported as a cycle when reached a second time.
-		final Set<Property2> nextSubs = new HashSet<Property2>(subProperties);
+		final Set<Property> nextSubs = new HashSet<Property>(subProperties);
 		nextSubs.add (this);
 		
-		final Iterator<Property2> iterator = this.baseProperties.iterator();
+		final Iterator<Property> iterator = this.baseProperties.iterator();
 		while (iterator.hasNext())
 		{
-			final Property2 p = iterator.next();
+			final Property p = iterator.next();
 			final boolean result = p.checkBasePropertiesForCycles (nextSubs);
 			
 			if (!result) {
@@ -238,16 +238,16 @@ class Property2 extends ConceptFeature implements IProperty
 		return this.basePropertiesChecked;
 	}
 
-	Set<Property2> collectBaseProperties (final boolean directOnly)
+	Set<Property> collectBaseProperties (final boolean directOnly)
 	{
 		final String prefix = "Property::__getBaseProperties - ";
 		
-		final Set<Property2> propertiesSet = new HashSet<Property2>();
+		final Set<Property> propertiesSet = new HashSet<Property>();
 		
 		// Requiring a successful cycle check guarantees the walk over bases terminates.
 		if (!this.basePropertiesChecked) {
 				final String message = prefix + "Base properties have not been initialized for property " + this;
-				Property2.logger.severe (message);
+				Property.logger.severe (message);
 				throw new NotInitializedException (message);
 		}
 		
@@ -255,11 +255,11 @@ class Property2 extends ConceptFeature implements IProperty
 		
 		if (false == directOnly) 
 		{
-			final Iterator<Property2> iterator = this.baseProperties.iterator();
+			final Iterator<Property> iterator = this.baseProperties.iterator();
 			while (iterator.hasNext())
 			{
-				final Property2 p = iterator.next();
-				final Set<Property2> subProperties = p.collectBaseProperties (false);
+				final Property p = iterator.next();
+				final Set<Property> subProperties = p.collectBaseProperties (false);
 				propertiesSet.addAll (subProperties);
 			}
 		
@@ -274,7 +274,7 @@ class Property2 extends ConceptFeature implements IProperty
 	{
 		final String prefix = "Property::getBaseProperties - ";
 	
-		Set<Property2> properties = null;
+		Set<Property> properties = null;
 
 		// endOperation sits in finally so the read operation is closed even when the inner call
 		// throws, e.g. NotInitializedException.
@@ -301,7 +301,7 @@ class Property2 extends ConceptFeature implements IProperty
 
 		if (!this.basePropertiesChecked) {
 			final String message = prefix + "Base properties have not been initialized for property " + this;
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			throw new NotInitializedException (message);
 		}
 		
@@ -309,10 +309,10 @@ class Property2 extends ConceptFeature implements IProperty
 			return true;
 		}
 
-		final Iterator<Property2> iterator = this.baseProperties.iterator();
+		final Iterator<Property> iterator = this.baseProperties.iterator();
 		while (iterator.hasNext())
 		{
-			final Property2 p = iterator.next();
+			final Property p = iterator.next();
 			if (p.isDerivedFrom (i_p)) {
 				return true;
 			}
@@ -347,7 +347,7 @@ class Property2 extends ConceptFeature implements IProperty
 	///////////////////////////////////
 	// Derived properties management
 	
-	void addDerivedProperty (final Property2 i_derived, final OperationHandle i_handle) 
+	void addDerivedProperty (final Property i_derived, final OperationHandle i_handle) 
 		throws IllegalOperation, AlreadyDoneException
 	{ 
 		final String prefix = "Property::__addDerivedProperty - ";
@@ -356,17 +356,17 @@ class Property2 extends ConceptFeature implements IProperty
 			(null == i_handle)) 
 		{
 			final String message = prefix + "(derived == null) || (handle == null) !?";
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			throw new IllegalArgumentException (message);
 		}
 
 		// If this property already lies among the derived properties collected from i_derived,
 		// linking i_derived under it would close a cycle.
-		final Set<Property2> subProperties = i_derived.collectDerivedProperties (false);
+		final Set<Property> subProperties = i_derived.collectDerivedProperties (false);
 		if (subProperties.contains (this))
 		{
 			final String message = prefix + "derived.__getDerivedProperties(false).contains(this) == true !? " + this; 
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			throw new IllegalOperation (message);
 		}
 	
@@ -381,7 +381,7 @@ class Property2 extends ConceptFeature implements IProperty
 		catch (final RuntimeException e) 
 		{
 			final String message = prefix + "Unable to compute constraints : " + e;
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			throw e;
 		}
 
@@ -389,7 +389,7 @@ class Property2 extends ConceptFeature implements IProperty
 		if (!isNewProperty)
 		{
 			final String message = prefix + "The specified derived property was already in the derived properties list : " + i_derived;
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			throw new AlreadyDoneException (message);
 		}
 
@@ -400,7 +400,7 @@ class Property2 extends ConceptFeature implements IProperty
 		} 
 		catch (final RuntimeException e) 
 		{
-			Property2.logger.severe (prefix + "Unable to save OProperty_AddDerived operation !?");
+			Property.logger.severe (prefix + "Unable to save OProperty_AddDerived operation !?");
 			
 			// Undo the set change so the set matches what the handle recorded.
 			this.derivedProperties.remove (i_derived);
@@ -413,21 +413,21 @@ class Property2 extends ConceptFeature implements IProperty
 	 * Undo of addDerivedProperty; the entry must be present, otherwise NoSuchElementException is
 	 * thrown.
 	 */
-	void rollbackAddDerivedProperty(final Property2 i_derived) 
+	void rollbackAddDerivedProperty(final Property i_derived) 
 		throws NoSuchElementException
 	{
 		final String prefix = "Property::__rollbackAddDerivedProperty - ";
 		if (null == i_derived)
 		{
 			final String message = prefix + "derived == null !?" ;
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			throw new IllegalArgumentException (message);
 		}
 		final boolean hasBeenFound = this.derivedProperties.remove (i_derived);
 		if (!hasBeenFound) 
 		{
 			final String message = prefix + "The derived property " + i_derived + " could not be found " + "in the list !?";
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			throw new NoSuchElementException (message);
 		}
 	}
@@ -442,30 +442,30 @@ class Property2 extends ConceptFeature implements IProperty
 		// "isRegisteredInModel() == true"
 		if (!this.isOperable()) {
 			final String message = prefix + "isRegisteredInModel() == false !?" + this;
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			return false;
 		}
 
 		// "p.isRegisteredInModel() == true"
-		final Iterator<Property2> iterator = this.derivedProperties.iterator();
+		final Iterator<Property> iterator = this.derivedProperties.iterator();
 		while (iterator.hasNext())
 		{
-			final Property2 p = iterator.next();
+			final Property p = iterator.next();
 			if (!p.isOperable()) {
 				final String message = prefix + "p.isRegisteredInModel() == false, c = " + p;
-				Property2.logger.severe (message);
+				Property.logger.severe (message);
 				return false;
 			}
 		}
 
 		// "p.m_baseProperties.contains(this) == true"
-		final Iterator<Property2> iterator2 = this.derivedProperties.iterator();
+		final Iterator<Property> iterator2 = this.derivedProperties.iterator();
 		while (iterator2.hasNext()) 
 		{
-			final Property2 p = iterator2.next();
+			final Property p = iterator2.next();
 			if (!p.baseProperties.contains (this)) {
 				final String message = prefix + "p.m_baseProperties.contains(this) == false !?" + this;
-				Property2.logger.severe (message);
+				Property.logger.severe (message);
 				return false;
 			}
 		}
@@ -473,20 +473,20 @@ class Property2 extends ConceptFeature implements IProperty
 		return true;
 	}
 	
-	Set<Property2> collectDerivedProperties(final boolean directOnly) 
+	Set<Property> collectDerivedProperties(final boolean directOnly) 
 	{
 		final String prefix = "Property__getDerivedProperties - ";
-		final Set<Property2> propertiesSet = new HashSet<Property2>();
+		final Set<Property> propertiesSet = new HashSet<Property>();
 		
 		propertiesSet.addAll (this.derivedProperties);
 		
 		if (!directOnly)
 		{
-			final Iterator<Property2> iterator = this.derivedProperties.iterator();
+			final Iterator<Property> iterator = this.derivedProperties.iterator();
 			while (iterator.hasNext())
 			{
-				final Property2 p = iterator.next();
-				final Set<Property2> moreProperties = p.collectDerivedProperties (false);
+				final Property p = iterator.next();
+				final Set<Property> moreProperties = p.collectDerivedProperties (false);
 				propertiesSet.addAll (moreProperties);
 			}
 			
@@ -500,7 +500,7 @@ class Property2 extends ConceptFeature implements IProperty
 	public Set<? extends IProperty> getDerivedProperties (final boolean transitive)
 	{
 		final String prefix = "Property::getDerivedProperties - ";
-		Set<Property2> result = null;
+		Set<Property> result = null;
 		
 		OperationHandle h = this.beginOperation (prefix, AccessMode.Read);
 		try
@@ -526,7 +526,7 @@ class Property2 extends ConceptFeature implements IProperty
 	boolean isBaseOf(final IProperty i_p)
 	{
 		final String prefix = "Property__isBasePropertyOf - ";
-		Property2 p = null;
+		Property p = null;
 
 		if (i_p == this) { 
 			return true;
@@ -535,12 +535,12 @@ class Property2 extends ConceptFeature implements IProperty
 		{
 			// A foreign IProperty implementation fails the cast; the ClassCastException is
 			// reported as IllegalArgumentException.
-			p = (Property2)i_p;
+			p = (Property)i_p;
 		}
 		catch (final RuntimeException e)
 		{
 			final String message = prefix + "Specified IProperty is not of Property type !?" ;
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			throw new IllegalArgumentException (message);
 		}
 		
@@ -581,7 +581,7 @@ class Property2 extends ConceptFeature implements IProperty
 			(null == i_handle)) 
 		{
 			final String message = prefix + "(collection == null) || (handle == null) !?";
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			throw new IllegalArgumentException (message);
 		}
 		
@@ -589,7 +589,7 @@ class Property2 extends ConceptFeature implements IProperty
 		if (null != this.collection)
 		{
 			final String message = prefix + "The initialization of related collection has already be done !?";
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			throw new AlreadyDoneException (message);
 		}
 		
@@ -616,32 +616,32 @@ class Property2 extends ConceptFeature implements IProperty
 		// "basePropertiesChecked == true"
 		if (!this.basePropertiesChecked) {
 			final String message = prefix + "Base properties have not been initialized for property " + this;
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			return false;
 		}
 
 		// "collection != null"
 		if (null == this.collection) {
 			final String message = prefix + "Collection has not been initialized for property " + this;
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			return false;
 		}
 
 		// Every base property must have a collection
-		final Iterator<Property2> iterator = this.baseProperties.iterator();
+		final Iterator<Property> iterator = this.baseProperties.iterator();
 		while (iterator.hasNext())
 		{
-			final Property2 p = iterator.next();
+			final Property p = iterator.next();
 			if (null == p.collection) {
 				final String message = prefix + "Collection has not been initialized for base property " + p;
-				Property2.logger.severe (message);
+				Property.logger.severe (message);
 				return false;
 			}
 		
 			// "ey.p.m_category == c.p.m_category"
 			if (p.collection.getCategory() != this.collection.getCategory()) {
 				final String message = prefix + "Collections categories are not compatible " + this + ", p = " + p;
-				Property2.logger.severe (message);
+				Property.logger.severe (message);
 				return false;
 			}
 		
@@ -655,18 +655,18 @@ class Property2 extends ConceptFeature implements IProperty
 			// enumeration ranges are accepted only when identical. Concept ranges pass when the
 			// derived range derives from the base range.
 			if (baseRange != derivedRange) {
-				if ((derivedRange instanceof Literal2) || 
-					(baseRange instanceof Literal2)) {
+				if ((derivedRange instanceof Literal) || 
+					(baseRange instanceof Literal)) {
 					// Ranges differ and at least one of them is a literal
 					final String message = prefix + "Collections ranges are not compatible (literal) " + this + ", p = " + p;
-					Property2.logger.severe (message);
+					Property.logger.severe (message);
 					return false;
 				}
 				else if ((derivedRange instanceof Enumeration) || 
 					(baseRange instanceof Enumeration)) {
 					// Ranges differ and at least one of them is an enumeration
 					final String message = prefix + "Collections ranges are not compatible (enumeration) " + this + ", p = " + p;
-					Property2.logger.severe (message);
+					Property.logger.severe (message);
 					return false;
 				}
 				else if ((derivedRange instanceof Concept) && 
@@ -678,21 +678,21 @@ class Property2 extends ConceptFeature implements IProperty
 					// checkDerivedConceptOf needs the derived range's base concepts initialized.
 					if (!rCpt.isBaseConceptsInitialized()) {
 						final String message = prefix + "Base concepts have not been initialized for concept " + rCpt;
-						Property2.logger.severe (message);
+						Property.logger.severe (message);
 						return false;
 					}
 				
 					// "ey.p.m_range Kind_Of c.p.m_range" using inheritance
 					if (!rCpt.checkDerivedConceptOf (dCpt)) {
 						final String message = prefix + "Collections ranges are not compatible (inheritance) " + this + ", p = " + p;
-						Property2.logger.severe (message);
+						Property.logger.severe (message);
 						return false;
 					}
 				}
 				else {
 					// Worst case -> unknown combinaison
 					final String message = prefix + "Collections ranges are not compatible (unknown type) " + this + ", p = " + p;
-					Property2.logger.severe (message);
+					Property.logger.severe (message);
 					return false;
 				}
 			}
@@ -700,7 +700,7 @@ class Property2 extends ConceptFeature implements IProperty
 			// "ey.m_minCard >= c.m_minCard"
 			if (this.collection.getMinCard() < p.collection.getMinCard()) {
 				final String message = prefix + "Collections minimal cardinalities are not compatible " + this + ", p = " + p;
-				Property2.logger.severe (message);
+				Property.logger.severe (message);
 				return false;
 			}
 
@@ -709,7 +709,7 @@ class Property2 extends ConceptFeature implements IProperty
 				((this.collection.getMaxCard() == -1) || 
 				 (this.collection.getMaxCard() > p.collection.getMaxCard()))) {
 				final String message = prefix + "Collections maximal cardinalities are not compatible " + this + ", p = " + p;
-				Property2.logger.severe (message);
+				Property.logger.severe (message);
 				return false;
 			}
 		}
@@ -724,33 +724,33 @@ class Property2 extends ConceptFeature implements IProperty
 		final String prefix = "Property::__checkCollection - ";
 		if (!this.isOperable()) {
 			final String message = prefix + "isRegisteredInModel() == false !?" + this;
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			return false;
 		}
 		
 		// "collectionChecked == true"
 		if(!this.collectionChecked) {
 			final String message = prefix + "Collection inheritance constraints have not been checked " + this;
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			return false;
 		}
 		
 		// "m_collection.m_range->isRegisteredInModel()"
 		if (!this.collection.getRange().isOperable()) {
 			final String message = prefix + "m_collection.__getRange().isRegisteredInModel() == false !?" + this;
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			return false;
 		}
 
 		// "collection.m_range NOT Kind_Of Literal implies l->forAll (isRegisteredInModel())"
-		if (!(this.collection.getRange() instanceof Literal2)) {
+		if (!(this.collection.getRange() instanceof Literal)) {
 			final List<Object> list = this.collection.getDefaultValues();
 			final Iterator<Object> iterator = list.iterator();
 			while (iterator.hasNext()) {
 				final ModelElement me = (ModelElement)iterator.next();
 				if (!me.isOperable()) {
 					final String message = prefix + "l.isRegisteredInModel() == false !?" + me;
-					Property2.logger.severe (message);
+					Property.logger.severe (message);
 					return false;
 				}
 			}
@@ -765,7 +765,7 @@ class Property2 extends ConceptFeature implements IProperty
 
 		if (null == this.collection) {
 			final String message = prefix + "Collection have not been initialized for property " + this;
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			throw new NotInitializedException (message);
 		}
 
@@ -795,7 +795,7 @@ class Property2 extends ConceptFeature implements IProperty
 		final String prefix = "Property::__getRange - ";
 		if (null == this.collection) {
 			final String message = prefix + "Collection have not been initialized for property " + this;
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			throw new NotInitializedException (message);
 		}
 
@@ -825,7 +825,7 @@ class Property2 extends ConceptFeature implements IProperty
 		final String prefix = "Property::__getMinCardinality - ";
 		if (null == this.collection) {
 			final String message = prefix + "Collection have not been initialized for property " + this;
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			throw new NotInitializedException (message);
 		}
 
@@ -855,7 +855,7 @@ class Property2 extends ConceptFeature implements IProperty
 		final String prefix = "Property::__getMaxCardinality - ";
 		if (null == this.collection) {
 			final String message = prefix + "Collection have not been initialized for property " + this;
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			throw new NotInitializedException (message);
 		}
 
@@ -886,7 +886,7 @@ class Property2 extends ConceptFeature implements IProperty
 		final String prefix = "Property::__getDefaultValues - ";
 		if (null == this.collection) {
 			final String message = prefix + "Collection have not been initialized for property " + this;
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			throw new NotInitializedException (message);
 		}
 
@@ -929,25 +929,25 @@ class Property2 extends ConceptFeature implements IProperty
 		// "basePropertiesChecked == true"
 		if (!this.basePropertiesChecked) {
 			final String message = prefix + "Base properties have not been initialized for property " + this;
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			return false;
 		}
 
 		// "domainInitialized == true"
 		if (!this.isDomainsInitialized()) {
 			final String message = prefix + "Domains have not been initialized for property " + this;
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			return false;
 		}
 
 		// "m_baseProperties->forAll (domainsInitialized)"
-		final Iterator<Property2> iterator = this.baseProperties.iterator();
+		final Iterator<Property> iterator = this.baseProperties.iterator();
 		while (iterator.hasNext())
 		{
-			final Property2 p = iterator.next();
+			final Property p = iterator.next();
 			if (!p.isDomainsInitialized()) {
 				final String message = prefix + "Domains has not been initialized for base property " + p;
-				Property2.logger.severe (message);
+				Property.logger.severe (message);
 				return false;
 			}
 		}
@@ -958,10 +958,10 @@ class Property2 extends ConceptFeature implements IProperty
 		while (iterator2.hasNext())
 		{
 			final Concept d = iterator2.next();
-			final Iterator<Property2> iterator3 = this.baseProperties.iterator();
+			final Iterator<Property> iterator3 = this.baseProperties.iterator();
 			while (iterator3.hasNext())
 			{
-				final Property2 p = iterator3.next();
+				final Property p = iterator3.next();
 				
 				boolean exists = false;
 				final Iterator<Concept> iterator4 = p.copyDomains().iterator();
@@ -975,7 +975,7 @@ class Property2 extends ConceptFeature implements IProperty
 				}
 				if (!exists) {
 					final String message = prefix + "Domains of properties are not compatible " + this + ", domain concept = " + d + ", baseProperty = " + p;
-					Property2.logger.severe (message);
+					Property.logger.severe (message);
 					return false;
 				}
 			}
@@ -1001,7 +1001,7 @@ class Property2 extends ConceptFeature implements IProperty
 		if (!this.domainsChecked)
 		{
 			final String message = prefix + "Domains inheritance constraints have not been checked " + this;
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			return false;
 		}
 
@@ -1023,7 +1023,7 @@ class Property2 extends ConceptFeature implements IProperty
 
 		if (!this.isOperable()) {
 			final String message = prefix + "isRegisteredInModel() == false !?" + this;
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			return false;
 		}
 
@@ -1031,7 +1031,7 @@ class Property2 extends ConceptFeature implements IProperty
 		if (!this.collectionChecked)
 		{
 			final String message = prefix + "Collection inheritance constraints have not been checked " + this;
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			return false;
 		}
 		
@@ -1039,18 +1039,18 @@ class Property2 extends ConceptFeature implements IProperty
 		if (!this.domainsChecked)
 		{
 			final String message = prefix + "Domains inheritance constraints have not been checked " + this;
-			Property2.logger.severe (message);
+			Property.logger.severe (message);
 			return false;
 		}
 
 		// "m_baseProperties.forAll (isInstanciable)"
-		final Iterator<Property2> iterator = this.baseProperties.iterator();
+		final Iterator<Property> iterator = this.baseProperties.iterator();
 		while (iterator.hasNext())
 		{
-			final Property2 bp = iterator.next();
+			final Property bp = iterator.next();
 			if (!bp.isInstanciable()) {
 				final String message = prefix + "Base property is not instanciable " + bp;
-				Property2.logger.severe (message);
+				Property.logger.severe (message);
 				return false;
 			}
 		}

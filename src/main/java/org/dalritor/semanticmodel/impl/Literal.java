@@ -7,7 +7,7 @@ import org.dalritor.framework.Time;
 import org.dalritor.semanticmodel.ELiteralType;
 import org.dalritor.semanticmodel.ILiteral;
 
-class Literal2
+class Literal
 extends NamedElementType
 implements ILiteral
 {
@@ -16,7 +16,7 @@ implements ILiteral
 	
 	protected ELiteralType literalType = null;
 
-	public Literal2(String name, ELiteralType literalType)
+	public Literal(String name, ELiteralType literalType)
 	{
 		super(name);
 		String prefix = typeName + "::construct - ";

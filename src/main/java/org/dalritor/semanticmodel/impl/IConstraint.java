@@ -8,7 +8,7 @@ import org.dalritor.exceptions.ConstraintCheckingException;
  * Contract for a consistency rule: check it, build the exception that describes a violation, and
  * detach the rule from its element.
  */
-interface Constraint2
+interface IConstraint
 {
 	/**
 	 * Checks a consistency property of a model element.
