@@ -1909,18 +1909,15 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
         // This lambda and the ones below declare their own strPrefix2 because strPrefix is
         // reassigned with += and so cannot be captured. Each message restarts from the plain
         // method prefix.
-        oConcepts.forEach((x, y) ->
+        oConcepts.forEach((strConceptURI, oConcept) ->
         {
             String strPrefix2 = "SemanticModel::__loadModelDescription - ";
-            Object oDummy4 = null;
             Iterator<String> oParentsUris = null;
             
-            Concept oConcept2 = y;
-            String strConceptURI2 = x;
-            ConceptModel oConceptModel2 = (ConceptModel)oElementsDescriptions.get(strConceptURI2);
+            ConceptModel oConceptModel = (ConceptModel)oElementsDescriptions.get(strConceptURI);
             boolean bOK = false;
             
-            oParentsUris = oConceptModel2.getParentConcepts().iterator();
+            oParentsUris = oConceptModel.getParentConcepts().iterator();
             
             while (oParentsUris.hasNext() == true)
             {
@@ -1941,8 +1938,8 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
                 }
                 
                 Concept oParentConcept = (Concept)oParent;
-                oConcept2.addBaseConcept(oParentConcept, p_oHandle);
-                oParentConcept.addDerivedConcept(oConcept2, p_oHandle);
+                oConcept.addBaseConcept(oParentConcept, p_oHandle);
+                oParentConcept.addDerivedConcept(oConcept, p_oHandle);
                 bOK = true;
             }
             
@@ -1950,35 +1947,27 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
             // hierarchy ends in it.
             if (bOK == false)
             {
-                oConcept2.addBaseConcept(oTopConcept, p_oHandle);
-                oTopConcept.addDerivedConcept(oConcept2, p_oHandle);
+                oConcept.addBaseConcept(oTopConcept, p_oHandle);
+                oTopConcept.addDerivedConcept(oConcept, p_oHandle);
             }
         });
         
-        oEnumerations.forEach((x, y) ->
+        oEnumerations.forEach((strEnumerationURI, oEnumeration) ->
         {
-            Object oDummy2 = null;
-            Enumeration oEnumeration2 = y;
-            
-            oEnumeration2.addBaseConcept(oTopConcept, p_oHandle);
-            oTopConcept.addDerivedConcept(oEnumeration2, p_oHandle);
+            oEnumeration.addBaseConcept(oTopConcept, p_oHandle);
+            oTopConcept.addDerivedConcept(oEnumeration, p_oHandle);
         });
         
         // All base links are set before any concept is signalled, and all are signalled before
         // checkBaseConcepts runs, so the checks see the whole hierarchy.
-        oConcepts.forEach((x, y) ->
+        oConcepts.forEach((strConceptURI, oConcept) ->
         {
-            Concept oConcept2 = y;
-            
-            oConcept2.signalBaseConceptsInitialization();
+            oConcept.signalBaseConceptsInitialization();
         });
         
-        oEnumerations.forEach((x, y) ->
+        oEnumerations.forEach((strEnumerationURI, oEnumeration) ->
         {
-            Object oDummy2 = null;
-            Enumeration oEnumeration2 = y;
-            
-            oEnumeration2.signalBaseConceptsInitialization();
+            oEnumeration.signalBaseConceptsInitialization();
         });
         
         // TopConcept is signalled last, after all derived concepts and enumerations have been
@@ -2020,19 +2009,19 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
         }
         
         Set<Map.Entry<String, Property>> oPropertiesSet = oProperties.entrySet();
-        Iterator<Map.Entry<String, Property>> oAllProperties5 = oPropertiesSet.iterator();
+        Iterator<Map.Entry<String, Property>> oAllPropertyEntries = oPropertiesSet.iterator();
         
-        while (oAllProperties5.hasNext() == true)
+        while (oAllPropertyEntries.hasNext() == true)
         {
-            Map.Entry<String, Property> oProperty5 = oAllProperties5.next();
-            Property oProperty2 = oProperty5.getValue();
-            String strPropertyURI = oProperty5.getKey();
+            Map.Entry<String, Property> oPropertyEntry = oAllPropertyEntries.next();
+            Property oProperty = oPropertyEntry.getValue();
+            String strPropertyURI = oPropertyEntry.getKey();
             PropertyModel oPropertyModel = (PropertyModel)oElementsDescriptions.get(strPropertyURI);
-            Iterator<String> oParents3 = oPropertyModel.getParentProperties().iterator();
+            Iterator<String> oParents = oPropertyModel.getParentProperties().iterator();
             
-            while (oParents3.hasNext() == true)
+            while (oParents.hasNext() == true)
             {
-                String strBaseProperty = oParents3.next();
+                String strBaseProperty = oParents.next();
                 Feature oBasePropertyObject = this.findElement(strBaseProperty);
                 
                 if (oBasePropertyObject == null)
@@ -2049,26 +2038,26 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
                 }
                 
                 Property oBaseProperty = (Property)oBasePropertyObject;
-                oProperty2.addBaseProperty(oBaseProperty, p_oHandle);
-                oBaseProperty.addDerivedProperty(oProperty2, p_oHandle);
-            }   // while (oParents3.hasNext() == true)
-        }   // while (oAllProperties5.hasNext() == true)
+                oProperty.addBaseProperty(oBaseProperty, p_oHandle);
+                oBaseProperty.addDerivedProperty(oProperty, p_oHandle);
+            }   // while (oParents.hasNext() == true)
+        }   // while (oAllPropertyEntries.hasNext() == true)
         
         // Base properties are signalled only after every property has all its base links.
-        for (Property oProperty5 : oProperties.values())
+        for (Property oProperty : oProperties.values())
         {
-            oProperty5.signalBasePropertiesInitialization();
+            oProperty.signalBasePropertiesInitialization();
         }
         
-        Iterator<Property> oAllProperties6 = oProperties.values().iterator();
+        Iterator<Property> oAllProperties = oProperties.values().iterator();
         
-        while (oAllProperties6.hasNext() == true)
+        while (oAllProperties.hasNext() == true)
         {
-            Property oProperty2 = oAllProperties6.next();
+            Property oProperty = oAllProperties.next();
             
-            if (oProperty2.checkBaseProperties() == false)
+            if (oProperty.checkBaseProperties() == false)
             {
-                strPrefix += "There are cycles in property hierarchy or a bad initialization for property : " + oProperty2.getURI();
+                strPrefix += "There are cycles in property hierarchy or a bad initialization for property : " + oProperty.getURI();
                 LOGGER.severe(strPrefix);
                 throw new IllegalArgumentException(strPrefix);
             }
@@ -2076,14 +2065,11 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
         
         // Items are attached before the typed collections are built, which check enumeration
         // defaults against them.
-        oEnumerations.forEach((x, y) ->
+        oEnumerations.forEach((strEnumerationURI, oEnumeration) ->
         {
             String strPrefix2 = "SemanticModel::__loadModelDescription - ";
-            Object oDummy2 = null;
-            Enumeration oEnumeration2 = (Enumeration)y;
-            String strEnumerationURI2 = (String)x;
             
-            EnumerationModel oEnumerationModel = (EnumerationModel)oElementsDescriptions.get(strEnumerationURI2);
+            EnumerationModel oEnumerationModel = (EnumerationModel)oElementsDescriptions.get(strEnumerationURI);
             Iterator<String> oItemsList = oEnumerationModel.getEnumerationItems().iterator();
             
             // Items must be instances declared in this same description; elements already in the
@@ -2100,15 +2086,13 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
                     throw new IllegalArgumentException(strPrefix2);
                 }
                 
-                oEnumeration2.addItem(oItem, p_oHandle);
+                oEnumeration.addItem(oItem, p_oHandle);
             }
         });
         
-        oEnumerations.forEach((x, y) ->
+        oEnumerations.forEach((strEnumerationURI, oEnumeration) ->
         {
-            Object oDummy2 = null;
-            Enumeration oEnumeration2 = (Enumeration)y;
-            oEnumeration2.signalItemsInitialization();
+            oEnumeration.signalItemsInitialization();
         });
         
         // Properties and parameters share the collection setup, and both descriptions are read as
@@ -2118,11 +2102,11 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
         aoPossibleCollectionContainers.putAll(oProperties);
         aoPossibleCollectionContainers.putAll(oParameters);
         Set<Map.Entry<String, Object>> oAllParametersAndProperties = aoPossibleCollectionContainers.entrySet();
-        Iterator<Map.Entry<String, Object>> oAllParametersAndProperties2 = oAllParametersAndProperties.iterator();
+        Iterator<Map.Entry<String, Object>> oAllParametersAndPropertiesIt = oAllParametersAndProperties.iterator();
         
-        while (oAllParametersAndProperties2.hasNext() == true)
+        while (oAllParametersAndPropertiesIt.hasNext() == true)
         {
-            Map.Entry<String, Object> oParameterOrProperty = oAllParametersAndProperties2.next();
+            Map.Entry<String, Object> oParameterOrProperty = oAllParametersAndPropertiesIt.next();
             ICollectionModel oCollectionModel = (ICollectionModel)oElementsDescriptions.get(oParameterOrProperty.getKey());
             Range oRange = oCollectionModel.getRange();
             String strRangeElementURI = null;
@@ -2269,16 +2253,16 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
                 nMinCardinality, nMaxCardinality, oElements
             );
             
-            Feature oElement2 = (Feature)oParameterOrProperty.getValue();
+            Feature oCollectionContainer = (Feature)oParameterOrProperty.getValue();
             
-            if (oElement2 instanceof Property)
+            if (oCollectionContainer instanceof Property)
             {
-                Property oProperty2 = (Property)oElement2;
-                oProperty2.setCollection(oTypedCollection, p_oHandle);
+                Property oProperty = (Property)oCollectionContainer;
+                oProperty.setCollection(oTypedCollection, p_oHandle);
             }
-            else if (oElement2 instanceof ActionParameter)
+            else if (oCollectionContainer instanceof ActionParameter)
             {
-                ActionParameter oNewParameter = (ActionParameter)oElement2;
+                ActionParameter oNewParameter = (ActionParameter)oCollectionContainer;
                 oNewParameter.setCollection(oTypedCollection, p_oHandle);
             }
             else
@@ -2290,36 +2274,33 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
             
             // A property whose range type is a Concept is also recorded on that concept as a
             // source property.
-            if ((oElement2 instanceof Property)
+            if ((oCollectionContainer instanceof Property)
                 && (oType instanceof Concept))
             {
-                Property oProperty2 = (Property)oElement2;
-                Concept oType2 = (Concept)oType;
-                oType2.addSourceProperty(oProperty2, p_oHandle);
+                Property oProperty = (Property)oCollectionContainer;
+                Concept oConceptType = (Concept)oType;
+                oConceptType.addSourceProperty(oProperty, p_oHandle);
             }
         }
         
         // This runs only after every property has its collection, since a property is checked
         // against its bases.
-        for (Property oProperty5 : oProperties.values())
+        for (Property oProperty : oProperties.values())
         {
-            oProperty5.checkCollectionForInheritance();
+            oProperty.checkCollectionForInheritance();
         }
         
         aoPossibleCollectionContainers.clear();
         aoPossibleCollectionContainers = null;
-        oProperties.forEach((x, y) ->
+        oProperties.forEach((strPropertyURI, oProperty) ->
         {
             String strPrefix2 = "SemanticModel::__loadModelDescription - ";
-            Object oDummy2 = null;
-            Property oProperty2 = (Property)y;
-            String strPropertyURI = (String)x;
-            PropertyModel oPropertyModel2 = (PropertyModel)oElementsDescriptions.get(strPropertyURI);
-            Iterator<String> oDomains3 = oPropertyModel2.getDomains().iterator();
+            PropertyModel oPropertyModel = (PropertyModel)oElementsDescriptions.get(strPropertyURI);
+            Iterator<String> oDomains = oPropertyModel.getDomains().iterator();
             
-            while (oDomains3.hasNext() == true)
+            while (oDomains.hasNext() == true)
             {
-                String strDomainConceptURI = oDomains3.next();
+                String strDomainConceptURI = oDomains.next();
                 Feature oObjectOfDomain = this.findElement(strDomainConceptURI);
                 
                 if (oObjectOfDomain == null)
@@ -2346,8 +2327,8 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
                     throw new IllegalArgumentException(strPrefix2);
                 }
                 
-                oProperty2.addDomain(oDomainConcept, p_oHandle);
-                oDomainConcept.addRelatedProperty(oProperty2, p_oHandle);
+                oProperty.addDomain(oDomainConcept, p_oHandle);
+                oDomainConcept.addRelatedProperty(oProperty, p_oHandle);
             }
         });
         
@@ -2359,17 +2340,14 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
             oPropertyDomain.signalDomainsInitialization();
         }
         
-        oConcepts.forEach((x, y) ->
+        oConcepts.forEach((strConceptURI, oConcept) ->
         {
-            Concept oConcept2 = (Concept)y;
-            oConcept2.signalPropertiesInitialization();
+            oConcept.signalPropertiesInitialization();
         });
         
-        oEnumerations.forEach((x, y) ->
+        oEnumerations.forEach((strEnumerationURI, oEnumeration) ->
         {
-            Object oDummy2 = null;
-            Enumeration oEnumeration2 = (Enumeration)y;
-            oEnumeration2.signalPropertiesInitialization();
+            oEnumeration.signalPropertiesInitialization();
         });
         
         oTopConcept.signalPropertiesInitialization();
@@ -2379,27 +2357,21 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
             oPropertyDomain.checkDomainsForInheritance();
         }
         
-        oConcepts.forEach((x, y) ->
+        oConcepts.forEach((strConceptURI, oConcept) ->
         {
-            Concept oConcept2 = (Concept)y;
-            String strConceptURI2 = (String)x;
-            oConcept2.computePropertiesHierarchy(p_oHandle);
+            oConcept.computePropertiesHierarchy(p_oHandle);
         });
         
-        oEnumerations.forEach((x, y) ->
+        oEnumerations.forEach((strEnumerationURI, oEnumeration) ->
         {
-            Object oDummy2 = null;
-            Enumeration oEnumeration2 = (Enumeration)y;
-            oEnumeration2.computePropertiesHierarchy(p_oHandle);
+            oEnumeration.computePropertiesHierarchy(p_oHandle);
         });
         
         oTopConcept.computePropertiesHierarchy(p_oHandle);
         
-        oActions.forEach((x, y) ->
+        oActions.forEach((strActionURI, oNewAction) ->
         {
             String strPrefix2 = "SemanticModel::__loadModelDescription - ";
-            Action oNewAction = (Action)y;
-            String strActionURI = (String)x;
             ActionModel oActionModel = (ActionModel)oElementsDescriptions.get(strActionURI);
             Iterator<String> oDomainsList = oActionModel.getDomains().iterator();
             
@@ -2442,31 +2414,26 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
             oNewAction.signalDomainsInitialization();
         }
         
-        oConcepts.forEach((x, y) ->
+        oConcepts.forEach((strConceptURI, oConcept) ->
         {
-            Concept oConcept2 = (Concept)y;
-            oConcept2.signalActionsInitialization();
+            oConcept.signalActionsInitialization();
         });
         
-        oEnumerations.forEach((x, y) ->
+        oEnumerations.forEach((strEnumerationURI, oEnumeration) ->
         {
-            Object oDummy2 = null;
-            Enumeration oEnumeration2 = (Enumeration)y;
-            oEnumeration2.signalActionsInitialization();
+            oEnumeration.signalActionsInitialization();
         });
         
         oTopConcept.signalActionsInitialization();
-        oParameters.forEach((x, y) ->
+        oParameters.forEach((strParameterURI, oNewParameter) ->
         {
             String strPrefix2 = "SemanticModel::__loadModelDescription - ";
-            ActionParameter oNewParameter = (ActionParameter)y;
-            String strParameterURI = (String)x;
             ParameterModel oParameterModel = (ParameterModel)oElementsDescriptions.get(strParameterURI);
-            Iterator<ParameterDomainModel> oDomains3 = oParameterModel.getDomains().iterator();
+            Iterator<ParameterDomainModel> oDomains = oParameterModel.getDomains().iterator();
             
-            while (oDomains3.hasNext() == true)
+            while (oDomains.hasNext() == true)
             {
-                ParameterDomainModel oParameterDomain = oDomains3.next();
+                ParameterDomainModel oParameterDomain = oDomains.next();
                 String strActionURI = oParameterDomain.getAction();
                 Feature oActionObject = this.findElement(strActionURI);
                 
@@ -2520,12 +2487,12 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
         while (oAllActionMaps.hasNext() == true)
         {
             ActionMap oActionMap = oAllActionMaps.next();
-            String strActionURI2 = oActionMap.getActionUri();
-            Action oAction = oActions.get(strActionURI2);
+            String strActionURI = oActionMap.getActionUri();
+            Action oAction = oActions.get(strActionURI);
 
             if (oAction == null)
             {
-                strPrefix += "Unable to find the action in model : " + strActionURI2;
+                strPrefix += "Unable to find the action in model : " + strActionURI;
                 LOGGER.severe(strPrefix);
                 throw new IllegalArgumentException(strPrefix);
             }
@@ -2558,7 +2525,7 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
                 {
                     if (oExecutor != oAlreadyExistsExecutor)
                     {
-                        strPrefix += "Several implementations for a same action is not yet supported. " + strActionURI2;
+                        strPrefix += "Several implementations for a same action is not yet supported. " + strActionURI;
                         LOGGER.severe(strPrefix);
                         throw new UnsupportedOperationException(strPrefix);
                     }
@@ -2576,7 +2543,7 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
                     if ((strAlreadyExistsImplentation == null)
                         || (strImplentationName.equals(strAlreadyExistsImplentation) == false))
                     {
-                        strPrefix += "Several implementations for a same action is not yet supported. " + strActionURI2;
+                        strPrefix += "Several implementations for a same action is not yet supported. " + strActionURI;
                         LOGGER.severe(strPrefix);
                         throw new UnsupportedOperationException(strPrefix);
                     }
@@ -2590,14 +2557,13 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
         while (oAllImplementations.hasNext() == true)
         {
             Map.Entry<Action, String> oActionImplementation = oAllImplementations.next();
-            Action oAction = (Action)oActionImplementation.getKey();
-            String strImplementation = (String)oActionImplementation.getValue();
+            Action oAction = oActionImplementation.getKey();
+            String strImplementation = oActionImplementation.getValue();
             // Implementation classes are loaded through the current thread's context class loader
             // and built with their no-argument constructor. A failure of either step is reported
             // as RessourceNotFoundException and the cause is dropped.
             ClassLoader oClassLoader = Thread.currentThread().getContextClassLoader();
             Class<?> oImplementationClass = null;
-            Object oExceptionToIgnore = null;
             
             try
             {
@@ -2615,7 +2581,6 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
             }
             
             Object oObject = null;
-            oExceptionToIgnore = null;
             
             try
             {
@@ -2645,17 +2610,15 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
         
         // Every action in the description must end up with an executor, given either directly or
         // as a class name.
-        oActions.forEach((x, y) ->
+        oActions.forEach((strActionURI, oNewAction) ->
         {
             String strPrefix2 = "SemanticModel::__loadModelDescription - ";
-            Action oNewAction = (Action)y;
-            String strActionURI2 = (String)x;
-            ActionModel oActionModel = (ActionModel)oElementsDescriptions.get(strActionURI2);
+            ActionModel oActionModel = (ActionModel)oElementsDescriptions.get(strActionURI);
             IActionExecutor oExecutor = oExecutors.get(oNewAction);
             
             if (oExecutor == null)
             {
-                strPrefix2 += "No executor has been defined for action !? " + strActionURI2;
+                strPrefix2 += "No executor has been defined for action !? " + strActionURI;
                 LOGGER.severe(strPrefix2);
                 throw new IllegalArgumentException(strPrefix2);
             }
@@ -2666,51 +2629,48 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
         oExecutors.clear();
         oImplementations.clear();
         oImplementations = null;
-        oInstances.forEach((x, y) ->
+        oInstances.forEach((strInstanceURI, oInstance) ->
         {
             String strPrefix2 = "SemanticModel::__loadModelDescription - ";
             
-            Instance oInstance2 = (Instance)y;
-            String strInstanceURI2 = (String)x;
-            InstanceModel oInstanceModel = (InstanceModel)oElementsDescriptions.get(strInstanceURI2);
-            Concept oConcept2 = oInstance2.relatedConcept();
+            InstanceModel oInstanceModel = (InstanceModel)oElementsDescriptions.get(strInstanceURI);
+            Concept oConcept = oInstance.relatedConcept();
             // The order matters. The instance is registered with its concept and its property
             // slots are computed before any value is added, because findPropertyValues looks those
             // slots up. refreshValues runs after all values are in.
-            oConcept2.registerAsInstance(oInstance2, p_oHandle);
-            oInstance2.computePropertiesValues(p_oHandle);
+            oConcept.registerAsInstance(oInstance, p_oHandle);
+            oInstance.computePropertiesValues(p_oHandle);
             Iterator<Map.Entry<String, ValuesList>> oPropertyValuesList = oInstanceModel.getPropertiesValues().iterator();
             
             while (oPropertyValuesList.hasNext() == true)
             {
                 Map.Entry<String, ValuesList> oAPropertyValues = oPropertyValuesList.next();
-                String strPropertyURI2 = oAPropertyValues.getKey();
-                Feature oPropertyObject = this.findElement(strPropertyURI2);
+                String strPropertyURI = oAPropertyValues.getKey();
+                Feature oPropertyObject = this.findElement(strPropertyURI);
                 
                 if (oPropertyObject == null)
                 {
-                    strPrefix2 += "Unable to find property in model : " + strPropertyURI2;
+                    strPrefix2 += "Unable to find property in model : " + strPropertyURI;
                     LOGGER.severe(strPrefix2);
                     throw new IllegalArgumentException(strPrefix2);
                 }
                 
                 if (oPropertyObject instanceof Property == false)
                 {
-                    strPrefix2 += "The found element for property of value in model is not a property : " + strPropertyURI2;
+                    strPrefix2 += "The found element for property of value in model is not a property : " + strPropertyURI;
                     LOGGER.severe(strPrefix2);
                     throw new IllegalArgumentException(strPrefix2);
                 }
                 
-                Property oProperty2 = (Property)oPropertyObject;
-                PropertyValues oPropertyValues = oInstance2.findPropertyValues(oProperty2);
+                Property oProperty = (Property)oPropertyObject;
+                PropertyValues oPropertyValues = oInstance.findPropertyValues(oProperty);
                 Iterable<Value> oElementsValues = oAPropertyValues.getValue();
                 
                 List<Object> oElements = new Vector<Object>();
                 
-                for (Value objValue : oElementsValues)
+                for (Value oValue : oElementsValues)
                 {
                     Object oElement = null;
-                    Value oValue = objValue;
                     
                     if (oValue instanceof LiteralValue)
                     {
@@ -2718,7 +2678,7 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
                         
                         if (oElement == null)
                         {
-                            strPrefix2 += "value == null !? instance = " + oInstance2 + ", property = " + oProperty2;
+                            strPrefix2 += "value == null !? instance = " + oInstance + ", property = " + oProperty;
                             LOGGER.severe(strPrefix2);
                             throw new IllegalArgumentException(strPrefix2);
                         }
@@ -2739,7 +2699,7 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
                     }
                     else
                     {
-                        strPrefix2 += "Unknown Value type !? instance = " + oInstance2 + ", property = " + oProperty2;
+                        strPrefix2 += "Unknown Value type !? instance = " + oInstance + ", property = " + oProperty;
                         LOGGER.severe(strPrefix2);
                         throw new IllegalStateException(strPrefix2);
                     }
@@ -2750,7 +2710,7 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
                 oPropertyValues.getValueContainer().initializeValuesWithSpecified(oElements, p_oHandle);
             }
             
-            oInstance2.refreshValues(p_oHandle);
+            oInstance.refreshValues(p_oHandle);
         });
         
         // Implicitly created ontologies have no description and are skipped by the continue below.
@@ -2763,12 +2723,12 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
         oAllElements.putAll(oActions);
         oAllElements.putAll(oParameters);
         oAllElements.putAll(oInstances);
-        Set<Map.Entry<String, Feature>> oAllElements22 = oAllElements.entrySet();
-        Iterator<Map.Entry<String, Feature>> oAllElements23 = oAllElements22.iterator();
+        Set<Map.Entry<String, Feature>> oAllElementsSet = oAllElements.entrySet();
+        Iterator<Map.Entry<String, Feature>> oAllElementsIt = oAllElementsSet.iterator();
         
-        while (oAllElements23.hasNext() == true)
+        while (oAllElementsIt.hasNext() == true)
         {
-            Map.Entry<String, Feature> oAElement = oAllElements23.next();
+            Map.Entry<String, Feature> oAElement = oAllElementsIt.next();
             Feature oElement = oAElement.getValue();
             String strURI = oAElement.getKey();
             ElementModel oElementModel = oElementsDescriptions.get(strURI);
@@ -2818,7 +2778,6 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
     throws IllegalArgumentException, RessourceNotFoundException
     {
         String strPrefix = "SemanticModel::loadModelDescription - ";
-        Object oForRelease = null;
         boolean bRollback = true;
         
         OperationHandle oHandle = beginOperation(strPrefix, AccessMode.ReadWrite);
