@@ -395,7 +395,7 @@ class ActionProcess extends ModelElement implements IActionProcess
 	public IActionParameterValues getOutputParameterValues(IActionParameter p) throws IllegalOperation { 
 		final String tag= "ActionProcess::getOutputParameterValues - ";
 		OperationHandle handle= null;
-		boolean completed= true;
+		boolean rollBack= true;
 		// Read-write access because the first call may create and register the output values.
 		handle= this.beginOperation(tag, AccessMode.ReadWrite);
 		try
@@ -406,12 +406,12 @@ class ActionProcess extends ModelElement implements IActionProcess
 				computePropertiesValues(EParameterFlowType.Output, handle);
 			}
 			IActionParameterValues r= getParameterValues(p, EParameterFlowType.Output);
-			// completed turns false only when nothing threw, so endOperation receives true exactly
+			// rollBack turns false only when nothing threw, so endOperation rolls back exactly
 			// when the body failed.
-			completed= false;
+			rollBack= false;
 			return r;
 		}
-		finally {this.endOperation(tag, handle, completed);}
+		finally {this.endOperation(tag, handle, rollBack);}
 	}
 	
 	/**
@@ -464,7 +464,7 @@ class ActionProcess extends ModelElement implements IActionProcess
 	public Set<? extends IActionParameterValues> getOutputParametersValues() throws IllegalOperation {
 		final String tag= "ActionProcess::getOutputParametersValues - ";
 		OperationHandle handle= null;
-		boolean completed= true;
+		boolean rollBack= true;
 		handle= this.beginOperation(tag, AccessMode.ReadWrite);
 		try
 		{
@@ -472,10 +472,10 @@ class ActionProcess extends ModelElement implements IActionProcess
 					computePropertiesValues(EParameterFlowType.Output, handle);
 			}
 			Set<? extends IActionParameterValues> r= getParametersValues(EParameterFlowType.Output);
-			completed= false;
+			rollBack= false;
 			return r;
 		}
-		finally {this.endOperation(tag, handle, completed);}
+		finally {this.endOperation(tag, handle, rollBack);}
 	}
 
 
@@ -557,7 +557,7 @@ class ActionProcess extends ModelElement implements IActionProcess
 	{
 		final String tag= "ActionProcess::launchAction - ";
 		OperationHandle handle= null;
-		boolean completed= true;
+		boolean rollBack= true;
 		
 		// Faire une demande d'accès en lecture/écriture avec vérification de cohérence
 		try { handle= this.getController().acquire(ESynchronizationGoal.ComplexOperation,
@@ -581,9 +581,9 @@ class ActionProcess extends ModelElement implements IActionProcess
 			// Execute action
 			executeAction(handle);
 
-			completed= false;
+			rollBack= false;
 		}
-		finally { this.getController().release(handle, completed); }
+		finally { this.getController().release(handle, rollBack); }
 	}
 
 	// ---------------------------------------------------------- Supprimer l'action
@@ -628,14 +628,14 @@ class ActionProcess extends ModelElement implements IActionProcess
 	{
 		final String tag= "ActionProcess::removeProcess - ";
 		OperationHandle handle= null;
-		boolean completed= true;
+		boolean rollBack= true;
 		handle= this.beginOperation(tag, AccessMode.ReadWrite);
 		
 		try {
 			unregisterProcess(handle);
-			completed= false;
+			rollBack= false;
 		}
-		finally { this.endOperation(tag, handle, completed); }
+		finally { this.endOperation(tag, handle, rollBack); }
 	}
 	
 }

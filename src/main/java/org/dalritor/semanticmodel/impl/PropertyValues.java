@@ -284,9 +284,9 @@ abstract class PropertyValues extends ModelElement implements IPropertyValues {
     {
         String methodName = className + "::removeValue - ";
 
-        // bOk stays true only if the container call throws. endOperation therefore receives true
-        // on failure and false on success.
-        boolean bOk = true;
+        // bRollback stays true only if the container call throws. endOperation therefore receives
+        // true on failure and false on success.
+        boolean bRollback = true;
         boolean bRes = false;
 
 
@@ -299,11 +299,11 @@ abstract class PropertyValues extends ModelElement implements IPropertyValues {
         try
         {
             bRes = getValueContainer().removeValue( value, operationHandle );
-            bOk = false;
+            bRollback = false;
         }
         finally
         {
-            endOperation( methodName, operationHandle, bOk );
+            endOperation( methodName, operationHandle, bRollback );
         }
         return bRes;
     }
@@ -318,7 +318,7 @@ abstract class PropertyValues extends ModelElement implements IPropertyValues {
         String methodName = className + "::removeAllValues - ";
 
         // As in removeValue, the flag passed to endOperation is true only when removal throws.
-        boolean bOk = true;
+        boolean bRollback = true;
         boolean bRes = false;
 
         // Exclusive lock to ensure that no thread will modify the system during
@@ -328,11 +328,11 @@ abstract class PropertyValues extends ModelElement implements IPropertyValues {
         try
         {
             bRes = getValueContainer().removeAllValues( operationHandle );
-            bOk = false;
+            bRollback = false;
         }
         finally
         {
-            endOperation( methodName, operationHandle, bOk );
+            endOperation( methodName, operationHandle, bRollback );
         }
         return bRes;
     }

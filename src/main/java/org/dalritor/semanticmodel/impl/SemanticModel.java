@@ -90,8 +90,6 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
         super(0);
         
         String strPrefix = "SemanticModel::construct - ";
-        Object oForError = null;
-        Object oForTest = null;
         
         if (p_oKernelController == null)
         {
@@ -309,10 +307,10 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
         oRegisteredComponent[0] = null;
         Ontology[] oParentOntology = new Ontology[1];
         oParentOntology[0] = null;
-        boolean bMapped1 = false;
-        boolean bMapped2 = false;
+        boolean bMappedInOntology = false;
+        boolean bMappedInModel = false;
         boolean bRegistered = false;
-        boolean bRolledBack1 = false;
+        boolean bRolledBack = false;
         
         if ((p_oElement == null) || (p_oHandle == null))
         {
@@ -387,8 +385,8 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
             {
                 try
                 {
-                    ((Ontology)oParentOntology[0]).mapElement(oFeature.getLocalID(), oFeature);
-                    bMapped1 = true;
+                    oParentOntology[0].mapElement(oFeature.getLocalID(), oFeature);
+                    bMappedInOntology = true;
                 }
                 catch (RuntimeException ex)
                 {
@@ -400,7 +398,7 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
                 try
                 {
                     elements.put(oFeature.getURI(), oFeature);
-                    bMapped2 = true;
+                    bMappedInModel = true;
                 }
                 catch (RuntimeException ex)
                 {
@@ -429,7 +427,7 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
                 try
                 {
                     p_oElement.rollbackSignalModelUnregistration();
-                    bRolledBack1 = true;
+                    bRolledBack = true;
                 }
                 catch (RuntimeException ex)
                 {
@@ -456,7 +454,7 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
         {
             try
             {
-                if (bMapped2)
+                if (bMappedInModel)
                 {
                     elements.remove(oFeature.getURI());
                 }
@@ -468,7 +466,7 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
             
             try
             {
-                if (bMapped1)
+                if (bMappedInOntology)
                 {
                     oParentOntology[0].unmapElement(oFeature.getLocalID(), oFeature);
                 }
@@ -492,7 +490,7 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
             
             try
             {
-                if (bRolledBack1)
+                if (bRolledBack)
                 {
                     p_oElement.signalModelUnregistration();
                 }
@@ -526,7 +524,7 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
         boolean bChangedModelContent = false;
         boolean bChangedItsOntology = false;
         boolean bRegistred = false;
-        boolean bRolledBack1 = false;
+        boolean bRolledBack = false;
         
         if (p_oElement == null)
         {
@@ -638,7 +636,7 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
                 try
                 {
                     p_oElement.rollbackSignalModelRegistration();
-                    bRolledBack1 = true;
+                    bRolledBack = true;
                 }
                 catch (RuntimeException ex)
                 {
@@ -701,7 +699,7 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
             
             try
             {
-                if (bRolledBack1)
+                if (bRolledBack)
                 {
                     // Undoing the rollback re-signals registration with the same parent and
                     // handle.
@@ -1065,7 +1063,6 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
     String generateNonUsedID(String p_strBase)
     {
         String strPrefix = "SemanticModel::__generateNonUsedID - ";
-        Object oDummy = null;
         
         if ((p_strBase == null) || (p_strBase.isEmpty()))
         {
@@ -1191,7 +1188,6 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
     public void addBasicTypes()
     {
         String strPrefix = "SemanticModel::addBasicTypes - ";
-        Object oDummy = null;
         boolean bRollback = true;
         
         OperationHandle oHandle = super.beginOperation(strPrefix, AccessMode.ReadWrite);
@@ -1247,7 +1243,6 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
     public INamedElement getElement(String p_strElementURI)
     {
         String strPrefix = "SemanticModel::getElement - ";
-        Object oNothing = null;
         
         OperationHandle oHandle = super.beginOperation(strPrefix, AccessMode.Read);
         
@@ -1479,8 +1474,6 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
     throws IllegalThreadOperation
     {
         String strPrefix = "SemanticModel::startReadOperation - ";
-        Object oForError = null;
-        Object oForTest = null;
         
         OperationHandle oHandle = getController().acquire
         (
@@ -1516,7 +1509,6 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
     throws IllegalOperation, MissingCloseOperation
     {
         String strPrefix = "SemanticModel::closeReadOperation - ";
-        Object oForError = null;
         
         OperationHandle oHandle = SynchronizationHandle.getHandleFromToken(p_oToken);
         
@@ -1541,8 +1533,6 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
     throws IllegalThreadOperation, IllegalOperation
     {
         String strPrefix = "SemanticModel::startReadWriteOperation - ";
-        Object oForError = null;
-        Object oForTest = null;
         
         OperationHandle oHandle = getController().acquire
         (
@@ -1578,7 +1568,6 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
     throws IllegalOperation, MissingCloseOperation
     {
         String strPrefix = "SemanticModel::closeReadWriteOperation - ";
-        Object oForError = null;
         
         OperationHandle oHandle = SynchronizationHandle.getHandleFromToken(p_oToken);
         
@@ -1604,8 +1593,6 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
     throws IllegalThreadOperation, IllegalOperation
     {
         String strPrefix = "SemanticModel::startTransaction - ";
-        Object oForError = null;
-        Object oForTest = null;
         
         OperationHandle oHandle = getController().acquire
         (
@@ -1647,7 +1634,6 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
     throws IllegalOperation, ConstraintCheckingException, MissingCloseOperation
     {
         String strPrefix = "SemanticModel::commitTransaction - ";
-        Object oForError = null;
         
         OperationHandle oHandle = SynchronizationHandle.getHandleFromToken(p_oToken);
         
@@ -1668,7 +1654,6 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
     throws IllegalOperation, MissingCloseOperation
     {
         String strPrefix = "SemanticModel::rollbackTransaction - ";
-        Object oForError = null;
         
         OperationHandle oHandle = SynchronizationHandle.getHandleFromToken(p_oToken);
         

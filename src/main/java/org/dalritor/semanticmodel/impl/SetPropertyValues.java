@@ -50,8 +50,7 @@ class SetPropertyValues extends PropertyValues
       IllegalOperation,
       ConstraintCheckingException {
     final String PREFIX = NAME + "::addValueAt - ";
-    Object result = null;
-    boolean isBeginOperationCompleted = true;
+    boolean rollBack = true;
     // Every change to the store is made inside an operation opened in read-write mode;
     // endOperation in finally closes it on every exit path.
     OperationHandle handle = this.beginOperation(PREFIX, AccessMode.ReadWrite);
@@ -60,10 +59,10 @@ class SetPropertyValues extends PropertyValues
       boolean added = this.store.addValue(value, handle);
       // The flag passed to endOperation stays true when addValue throws and becomes false once it
       // returns.
-      isBeginOperationCompleted = false;
+      rollBack = false;
       return added;
     } finally {
-      this.endOperation(PREFIX, handle, isBeginOperationCompleted);
+      this.endOperation(PREFIX, handle, rollBack);
     } //try
 
   } //addValue()
