@@ -23,7 +23,7 @@ import org.dalritor.semanticmodel.messenging.IModelChangeListener;
 class Action extends ConceptFeature implements IAction {
 
     // ********************************** ATTRIBUTES **********************************
-    static final boolean            ENABLED6 = true;
+    static final boolean            ENABLED = true;
     static final String             ACTION_NAME = "Action";
 
     protected final Set<ActionParameter>         inputParameters = new HashSet<ActionParameter>();

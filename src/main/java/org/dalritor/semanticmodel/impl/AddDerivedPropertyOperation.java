@@ -6,7 +6,7 @@ package org.dalritor.semanticmodel.impl;
 class AddDerivedPropertyOperation
 extends Operation
 {
-	static final String typeName2 = "OProperty_AddDerived";
+	static final String typeName = "OProperty_AddDerived";
 
 	Property property = null;
 	Property derived = null;
@@ -14,7 +14,7 @@ extends Operation
 	public AddDerivedPropertyOperation(Property property, Property derived)
 	{
 		super(property);
-		String prefix = typeName2 + "::OAddBaseConcept - ";
+		String prefix = typeName + "::OAddBaseConcept - ";
 		if ((property == null) || (derived == null))
 		{
 			String message = prefix + "(property == null) || (derived == null) !?";
@@ -32,7 +32,7 @@ extends Operation
 	@Override
 	public void revertOperation(OperationHandle handle)
 	{
-		String prefix = typeName2 + "::revertOperation - ";
+		String prefix = typeName + "::revertOperation - ";
 		try
 		{
 			property.rollbackAddDerivedProperty(derived);

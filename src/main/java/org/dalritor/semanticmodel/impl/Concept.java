@@ -685,15 +685,15 @@ implements IConcept {
 		final String method = "Concept__isBaseConceptOf - ";
 		final OperationHandle handle = null;
 		if (derived == this) return (true);
-		Concept derived1 = null;
+		Concept derivedConcept = null;
 		try {
-			derived1 = (Concept) derived;
+			derivedConcept = (Concept) derived;
 		} catch (RuntimeException e) {
 			String s = method + "Specified IConcept is not of Concept type !?";
 			logger.severe(s);
 			throw new IllegalArgumentException(s);
 		}
-		return (derived1.checkDerivedConceptOf(this));
+		return (derivedConcept.checkDerivedConceptOf(this));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -7,7 +7,7 @@ import org.dalritor.semanticmodel.IConceptType;
  */
 class ConceptTypeImpl extends NamedElementType implements IConceptType {
   /** The enabled flag. */
-  static final boolean ENABLED2 = true;
+  static final boolean ENABLED = true;
   static final String TYPE_NAME = "ConceptType";
 
   /**

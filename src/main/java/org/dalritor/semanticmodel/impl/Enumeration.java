@@ -16,7 +16,7 @@ import org.dalritor.semanticmodel.IEnumeration;
 class Enumeration extends Concept implements IEnumeration {
 
     // ********************************** ATTRIBUTES **********************************
-    static final boolean            ENABLED7 = true;
+    static final boolean            ENABLED = true;
     static final String             ENUMERATION_NAME = "Enumeration";
 
     protected final Set<Instance> 	items = new HashSet<Instance>();

@@ -25,7 +25,7 @@ class Property extends ConceptFeature implements IProperty
 	///////////////////////////////////////////////////////////////
 	///////////////////////////////////////////////////////////////
 	
-	static final boolean ENABLED5 = true;
+	static final boolean ENABLED = true;
 	
 	static final String PROPERTY_NAME = "Property";
 

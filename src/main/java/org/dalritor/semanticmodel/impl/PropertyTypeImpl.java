@@ -7,7 +7,7 @@ import org.dalritor.semanticmodel.IPropertyType;
  */
 class PropertyTypeImpl extends NamedElementType implements IPropertyType {
   /** The enabled flag. */
-  static final boolean ENABLED4 = true;
+  static final boolean ENABLED = true;
   static final String TYPE_NAME = "PropertyType";
 
   /**

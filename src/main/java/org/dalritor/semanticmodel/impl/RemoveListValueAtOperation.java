@@ -15,12 +15,12 @@ import org.dalritor.semanticmodel.messenging.IModelOperation;
 class RemoveListValueAtOperation
 extends RemoveValueAtOperation
 {
-	static final String typeName4 = "OListPropertyValues_RemoveValueAt";
+	static final String typeName = "OListPropertyValues_RemoveValueAt";
 
 	public RemoveListValueAtOperation(ListCollectionValues values, int position, Object removedValue)
 	{
 		super(values, position, removedValue);
-		String prefix = typeName4 + "::construct - ";
+		String prefix = typeName + "::construct - ";
 		// Only list property values are allowed, because the descriptor and getDestinations cast
 		// the related element without checking it.
 		if (!(values.getElement() instanceof ListPropertyValues))

@@ -3,7 +3,7 @@ package org.dalritor.semanticmodel.impl;
 class RemoveValueAtOperation
 extends Operation
 {
-	static final String typeName3 = "OListCollectionValues_RemoveValueAt";
+	static final String typeName = "OListCollectionValues_RemoveValueAt";
 
 	ListCollectionValues values = null;
 	int position = 0;
@@ -14,7 +14,7 @@ extends Operation
 		// The null guard keeps the superclass call from throwing a NullPointerException, so the
 		// argument check below reports the error instead.
 		super((values != null) ? values.getElement() : null);
-		String prefix = typeName3 + "::construct - ";
+		String prefix = typeName + "::construct - ";
 		if ((values == null) || (position < 0) || (removedValue == null))
 		{
 			String message = prefix + "(values == null) || (position < 0) || (removedValue == null) !?";;
@@ -33,7 +33,7 @@ extends Operation
 	@Override
 	public void revertOperation(OperationHandle handle)
 	{
-		String prefix = typeName3 + "::revertOperation - ";
+		String prefix = typeName + "::revertOperation - ";
 		try
 		{
 			values.addValueAt(removedValue, position, handle);

@@ -15,7 +15,7 @@ import org.dalritor.semanticmodel.ISetActionParameterValues;
  */
 class SetParameterValues extends ActionParameterValues implements ISetActionParameterValues {
     
-    static final boolean isEnabled2 = true;
+    static final boolean isEnabled = true;
     static final String CLASS_NAME = "SetParameterValues";
     
     //  Object which handles collection values

@@ -12,7 +12,7 @@ import org.dalritor.semanticmodel.ISetPropertyValues;
 class SetPropertyValues extends PropertyValues
     implements ISetPropertyValues {
   /** The enabled flag */
-  static final boolean ENABLED3 = true;
+  static final boolean ENABLED = true;
 
   static final String NAME = "SetPropertyValues";
 

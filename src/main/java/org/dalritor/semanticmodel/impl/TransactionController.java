@@ -31,7 +31,7 @@ class TransactionController {
     
     /**
      * Shared by every operation. Read access takes the read lock and any other access takes the
-     * write lock. A handle of each access kind must give back exactly that lock in releaseLast2.
+     * write lock. A handle of each access kind must give back exactly that lock in releaseLast.
      */
     protected final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
     
@@ -268,7 +268,7 @@ class TransactionController {
         s = (SynchronizationHandle)handle;
         
         c = Thread.currentThread();
-        // The lock is reentrant per thread, so the unlock in releaseLast2 must run on the thread
+        // The lock is reentrant per thread, so the unlock in releaseLast must run on the thread
         // that locked.
         if (c != s.getThread()) {
             String errMsg = m + 
@@ -283,7 +283,7 @@ class TransactionController {
         // If we are at the right level, it's simple.
         //////////////////////////////
         if (s.getNested() == null) {
-            releaseLast2(s, rollback);
+            releaseLast(s, rollback);
             return;
         }
         
@@ -305,7 +305,7 @@ class TransactionController {
             try {
                 // A failure is recorded and the unwinding goes on, so every parent still gets its
                 // rollback and its lock released.
-                releaseLast2(s, true);
+                releaseLast(s, true);
             }
             catch (RuntimeException exc) {
                 String errMsg = m + "releaseLast(lastHandle, true) failed : " + exc;
@@ -349,7 +349,7 @@ class TransactionController {
      * @throws IllegalArgumentException
      * @throws RuntimeException
      */
-    private void releaseLast2(
+    private void releaseLast(
             SynchronizationHandle s,
             boolean rollback)
         throws ConstraintCheckingException,
