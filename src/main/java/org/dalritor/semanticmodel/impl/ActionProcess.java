@@ -112,15 +112,15 @@ class ActionProcess extends ModelElement implements IActionProcess
 		// message. Nothing is thrown; callers decide what false means.
 		if (!action.isOperable())
 		{
-			String message= new StringBuilder().append(tag).append("Related action of this process is not registered in model !?")
-			.append(this).toString();
+			String message= tag + "Related action of this process is not registered in model !?"
+			+ this;
 			logger.severe(message);
 			return false;
 		}
 		else if (!action.isExecutable())
 		{
-			String message= new StringBuilder().append(tag).append("Related action of this process is not executable !?")
-			.append(this).toString();
+			String message= tag + "Related action of this process is not executable !?"
+			+ this;
 			logger.severe(message);
 			return false;
 		}
@@ -162,8 +162,8 @@ class ActionProcess extends ModelElement implements IActionProcess
 		
 		if (!instance.isOperable())
 		{
-			String message= new StringBuilder().append(tag).append("Related instance of this process is not registered in model !?")
-			.append(this).toString();
+			String message= tag + "Related instance of this process is not registered in model !?"
+			+ this;
 			logger.severe(message);
 			return false;
 		}
@@ -204,15 +204,15 @@ class ActionProcess extends ModelElement implements IActionProcess
 		
 		if ((type == null) || (handle == null))
 		{
-			String message= new StringBuilder().append(tag).append("(flow ==null) || (handle == null) !?").toString();
+			String message= tag + "(flow ==null) || (handle == null) !?";
 			logger.severe(message);
 			throw new IllegalArgumentException(message);
 		}
 
 		if (!this.isOperable()) 
 		{
-			String message= new StringBuilder().append(tag).append("The object is not inserted in model !?")
-				.append(this).toString();
+			String message= tag + "The object is not inserted in model !?"
+				+ this;
 			logger.severe(message);
 			throw new IllegalStateException(message);
 		}
@@ -221,8 +221,8 @@ class ActionProcess extends ModelElement implements IActionProcess
 		// and registering a second set of holders.
 		if ((type == EParameterFlowType.Input) ? inputsComputed == true : outputsComputed == true)
 		{
-			String message= new StringBuilder().append(tag).append("The ").append((type == EParameterFlowType.Input) ? "input" : "output")
-				.append(" parameter values has already been computed !? ").append(this).toString();
+			String message= tag + "The " + ((type == EParameterFlowType.Input) ? "input" : "output")
+				+ " parameter values has already been computed !? " + this;
 			logger.severe(message);
 			throw new IllegalOperation(message);
 		}
@@ -233,14 +233,14 @@ class ActionProcess extends ModelElement implements IActionProcess
 		{
 			if (!launched)
 			{
-				String message= new StringBuilder().append(tag).append("The action has not yet been launched !? ").append(this).toString();
+				String message= tag + "The action has not yet been launched !? " + this;
 				logger.severe(message);
 				throw new IllegalOperation(message);
 			}
 			
 			if (done)
 			{
-				String message= new StringBuilder().append(tag).append("The action has already been done !? ").append(this).toString();
+				String message= tag + "The action has already been done !? " + this;
 				logger.severe(message);
 				throw new IllegalOperation(message);
 			}
@@ -250,8 +250,8 @@ class ActionProcess extends ModelElement implements IActionProcess
 		// Tested after the flag checks, so a non-executable action gives IllegalOperation.
 		if (!this.updateOperationalStatus()) 
 		{
-			String message= new StringBuilder().append(tag).append("The action ").append(action)
-					.append(" is not executable !? ").append(this).toString();
+			String message= tag + "The action " + action
+					+ " is not executable !? " + this;
 			logger.severe(message);
 			throw new IllegalOperation(message);
 		}
@@ -347,7 +347,7 @@ class ActionProcess extends ModelElement implements IActionProcess
 		
 		if (p == null || type == null)
 		{
-			String message= new StringBuilder().append(tag).append("(parameter == null) || (flow == null) !?").toString();
+			String message= tag + "(parameter == null) || (flow == null) !?";
 			logger.severe(message);
 			throw new IllegalArgumentException(message);
 		}
@@ -355,7 +355,7 @@ class ActionProcess extends ModelElement implements IActionProcess
 		// Fails with IllegalOperation rather than returning null while the flow is not computed.
 		if (!((type == EParameterFlowType.Input) ? inputsComputed : outputsComputed))
 		{
-			String message= new StringBuilder().append(tag).append("The parameter values has not been computed !? ").append(this).toString();
+			String message= tag + "The parameter values has not been computed !? " + this;
 			logger.severe(message);
 			throw new IllegalOperation(message);
 		}
@@ -364,8 +364,8 @@ class ActionProcess extends ModelElement implements IActionProcess
 		// No entry means the parameter does not belong to this flow of the action.
 		if (r == null)
 		{
-			String message= new StringBuilder().append(tag).append("The specified parameter is not applicable to this action process : ")
-					.append(this).append(", ").append(p).append(", ").append(action).toString();
+			String message= tag + "The specified parameter is not applicable to this action process : "
+					+ this + ", " + p + ", " + action;
 			logger.severe(message);
 			throw new IllegalOperation(message);
 		}
@@ -425,14 +425,14 @@ class ActionProcess extends ModelElement implements IActionProcess
 		
 		if (type == null)
 		{
-			String message= new StringBuilder().append(tag).append("(flow == null) !?").toString();
+			String message= tag + "(flow == null) !?";
 			logger.severe(message);
 			throw new IllegalArgumentException(message);
 		}
 		
 		if (!((type == EParameterFlowType.Input) ? inputsComputed : outputsComputed))
 		{
-			String message= new StringBuilder().append(tag).append("The parameter values has not been computed !? ").append(this).toString();
+			String message= tag + "The parameter values has not been computed !? " + this;
 			logger.severe(message);
 			throw new IllegalOperation(message);
 		}
@@ -510,7 +510,7 @@ class ActionProcess extends ModelElement implements IActionProcess
 		// A process runs at most once; a second launch fails even when the first one threw.
 		if (launched)
 		{
-			String message= new StringBuilder().append(tag).append("This action process has already been launched !? ").append(this).toString();
+			String message= tag + "This action process has already been launched !? " + this;
 			logger.severe(message);
 			throw new IllegalOperation(message);
 		}
@@ -524,7 +524,7 @@ class ActionProcess extends ModelElement implements IActionProcess
 		try { executor.execute(getSemanticModel(), this); }
 		catch (RuntimeException e)
 		{
-			String message= new StringBuilder().append(tag).append("Execution of action failed : ").append(e).append(" ").append(this).append(", ").append(action).toString();
+			String message= tag + "Execution of action failed : " + e + " " + this + ", " + action;
 			logger.severe(message);
 			throw e;
 		}
@@ -541,8 +541,8 @@ class ActionProcess extends ModelElement implements IActionProcess
 		// NotOperableState, after done is set and the execution recorded.
 		if ( !outputsComputed && !action.copyOutputParameters().isEmpty() ) 
 		{
-			String message= new StringBuilder().append(tag).append("The outputs values of this action process have not been set !? ")
-				.append(this).toString();
+			String message= tag + "The outputs values of this action process have not been set !? "
+				+ this;
 			logger.severe(message);
 			throw new NotOperableState(message);
 		}
@@ -564,8 +564,8 @@ class ActionProcess extends ModelElement implements IActionProcess
 				AccessMode.ReadWrite, EConsistencyPermission.AssertConsistency); }
 		catch (RuntimeException e)
 		{
-			String message= new StringBuilder().append(tag).append("Unable to acquire consistent transactional access rights : ")
-				.append(e).toString();
+			String message= tag + "Unable to acquire consistent transactional access rights : "
+				+ e;
 			logger.severe(message);
 			throw e;
 		}
@@ -594,8 +594,8 @@ class ActionProcess extends ModelElement implements IActionProcess
 	{
 		final String tag= "ActionProcess::__removeProcess - ";
 	    if (!this.isOperable()) {
-	    	String message= new StringBuilder().append(tag).append("This action process has not been registered in model !?")
-	    			.append(this).toString();
+	    	String message= tag + "This action process has not been registered in model !?"
+	    			+ this;
 			logger.severe(message);
 	        throw new IllegalOperation(message);
 	    }

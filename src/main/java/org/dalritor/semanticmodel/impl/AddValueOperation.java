@@ -39,7 +39,7 @@ class AddValueOperation extends SetCollectionValuesAddValue
 		
 		// Verifier que les valeurs concernees appartiennent a une SetPropertyValues
 		if (!(values.getElement() instanceof SetPropertyValues)) {
-			String message= new StringBuilder().append(tag).append("(values.__getRelatedElement() instanceof SetPropertyValues) == false !?").append(values).toString();
+			String message= tag + "(values.__getRelatedElement() instanceof SetPropertyValues) == false !?" + values;
 			logger.severe(message);
 			throw new IllegalArgumentException(message);
 		}
@@ -86,8 +86,8 @@ class AddValueOperation extends SetCollectionValuesAddValue
 			  String typeTag= "<null>";
 			  try { typeTag= ((PropertyValues)values.getElement()).getProperty().toString(); }
 			  catch (Exception e) {}
-			  return new StringBuilder().append("{MOperation ").append(EModelOperationType.SetPropertyAdd).append(", instance = ")
-			  	  .append(instanceTag).append(", property = ").append(typeTag).append(", insertedValue = ").append(addedValue).append("}").toString();
+			  return "{MOperation " + EModelOperationType.SetPropertyAdd + ", instance = "
+			  	  + instanceTag + ", property = " + typeTag + ", insertedValue = " + addedValue + "}";
 		  }
 
 	}

@@ -45,7 +45,7 @@ class ComputedOutputValuesOperation extends Operation
         catch (RuntimeException e)
         {
         	// The failure is logged and rethrown unchanged, so the caller still sees it.
-        	String message= new StringBuilder().append(tag).append("Unable to rollback operation ").append(process).append(" : ").append(e).toString();
+        	String message= tag + "Unable to rollback operation " + process + " : " + e;
 			logger.severe(message);
         	throw e;
 		}

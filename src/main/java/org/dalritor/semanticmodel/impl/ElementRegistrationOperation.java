@@ -35,7 +35,7 @@ class ElementRegistrationOperation extends Operation
 		}
 		catch (RuntimeException e)
         {
-			String message= new StringBuilder().append(tag).append("Unable to rollback element's registration : ").append(e).toString();
+			String message= tag + "Unable to rollback element's registration : " + e;
 			logger.severe(message);
         	throw e;
 		}

@@ -34,7 +34,7 @@ class FunctionalValueSetOperation extends Operation
 		super((values != null) ? values.getElement() : null);
 		final String tag= "OFunctionalCollectionValue_SetValue::construct - ";
 		if (values == null) {
-			String message= new StringBuilder().append(tag).append("(values == null) !?").toString();
+			String message= tag + "(values == null) !?";
 			logger.severe(message);
 			throw new IllegalArgumentException(message);
 		}
@@ -55,8 +55,8 @@ class FunctionalValueSetOperation extends Operation
 	    try { values.setValue(value, handle); }
         catch (RuntimeException e)
         {
-        	String message= new StringBuilder().append(tag).append("Unable to rollback to previous value ").append(value)
-        		.append(" for element ").append(values).append(" : ").append(e).toString();
+        	String message= tag + "Unable to rollback to previous value " + value
+        		+ " for element " + values + " : " + e;
 			logger.severe(message);
         	throw e;
 		}

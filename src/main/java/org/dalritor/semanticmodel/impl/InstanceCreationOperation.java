@@ -65,8 +65,8 @@ class InstanceCreationOperation extends AbstractValueBase
 		  @Override
 		  public String toString()
 		  {
-			  return new StringBuilder().append("{MOperation ").append(EModelOperationType.InstanceCreation)
-					  .append(", instance = ").append(instance).append("}").toString();
+			  return "{MOperation " + EModelOperationType.InstanceCreation
+					  + ", instance = " + instance + "}";
 		  }
 
 	}

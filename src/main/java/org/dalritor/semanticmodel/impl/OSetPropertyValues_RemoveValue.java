@@ -44,7 +44,7 @@ class OSetPropertyValues_RemoveValue extends RemoveValueOperation {
 	public IModelOperation createOperation() {
 		// The inner instance is bound to this operation, so it reads values and removedValue from
 		// it each time.
-		return (this).new SetPropertyRemoveOperation();
+		return new SetPropertyRemoveOperation();
 	}
 	
 	

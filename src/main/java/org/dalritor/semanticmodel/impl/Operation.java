@@ -42,7 +42,7 @@ abstract class Operation implements PerformedOperation
 		// Every operation must refer to a model element. Subclasses that pass a derived element
 		// get the same check through their super call.
 		if (element == null) {
-			String message= new StringBuilder().append(tag).append("element == null !?").toString();
+			String message= tag + "element == null !?";
 			logger.severe(message);
 			throw new IllegalArgumentException(message);
 		}
@@ -60,7 +60,7 @@ abstract class Operation implements PerformedOperation
 		Object keepThread= null;
 		String name= this.getClass().getName();
 		if (name == null) { name= "<unknown class>"; }
-		return new StringBuilder().append("[").append(name).append(", ").append(element).append("]").toString();
+		return "[" + name + ", " + element + "]";
 	}
 	
 	/**

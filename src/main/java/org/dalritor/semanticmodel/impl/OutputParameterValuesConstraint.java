@@ -45,7 +45,7 @@ class OutputParameterValuesConstraint extends Constraint
 	@Override
 	public ConstraintCheckingException createException()
 	{
-		String message= new StringBuilder().append("Output parameters values have not been computed for process ").append(process).toString();
+		String message= "Output parameters values have not been computed for process " + process;
 		// The failure is reported as a bad-initialization error.
 		return new ConstraintBadInitialization(message);
 	}

@@ -30,7 +30,7 @@ class RemoveValueOperation extends Operation
 		final String tag= "OSetCollectionValues_RemoveValue::construct - ";
 		// Unlike the functional case, the removed value may not be null.
 		if (values == null || removedValue == null) {
-			String message= new StringBuilder().append(tag).append("(values == null) || (removedValue == null) !?").toString();
+			String message= tag + "(values == null) || (removedValue == null) !?";
 			logger.severe(message);
 			throw new IllegalArgumentException(message);
 		}
@@ -52,8 +52,8 @@ class RemoveValueOperation extends Operation
 		try { added= values.addValue(removedValue, handle); }
         catch (RuntimeException e)
         {
-        	String message= new StringBuilder().append(tag).append("Unable to add value ").append(removedValue)
-        			.append(" for element ").append(values).append(" : ").append(e).toString();
+        	String message= tag + "Unable to add value " + removedValue
+        			+ " for element " + values + " : " + e;
 			logger.severe(message);
         	throw e;
 		}
@@ -61,7 +61,7 @@ class RemoveValueOperation extends Operation
         // false means the value was already present, so the set does not match its state before
         // the removal; revert fails instead of passing silently.
         if (!added) {
-        	String message= new StringBuilder().append(tag).append("added == false !? m_removedValue = ").append(removedValue).toString();
+        	String message= tag + "added == false !? m_removedValue = " + removedValue;
 			logger.severe(message);
 			throw new IllegalStateException(message);
         }

@@ -29,7 +29,7 @@ import org.dalritor.semanticmodel.messenging.IModelOperation;
 
 class SynchronizationHandle implements OperationHandle {
 
-	final static boolean	ENABLED			= !false;
+	final static boolean	ENABLED			= true;
 	final static boolean	DISABLED		= false;
 	final static String		HANDLE_NAME		= "SynchronizationHandle"; //$NON-NLS-1$
 

@@ -13,7 +13,7 @@ import org.dalritor.semanticmodel.ECollectionCategory;
  * <BR>
  * It is <B>immutable</B>
  */
-class TypedCollection extends Object 
+class TypedCollection
 {
   static
   final boolean checksEnabled = true;
