@@ -134,17 +134,15 @@ class FunctionalCollectionValue extends CollectionValues {
 		}
 		
 		try {
-			ElementsRegistrationConstraint p_ElementsRegistration_constraint = null;
-			p_ElementsRegistration_constraint = new ElementsRegistrationConstraint(this);
+			ElementsRegistrationConstraint registrationConstraint = new ElementsRegistrationConstraint(this);
 			
-			this.element.addConstraint(p_ElementsRegistration_constraint);
-			handle.saveConstraint(p_ElementsRegistration_constraint);
+			this.element.addConstraint(registrationConstraint);
+			handle.saveConstraint(registrationConstraint);
 			
-			CollectionCardinalityConstraint p_CollectionCardinality_constraint = null;
-			p_CollectionCardinality_constraint = new CollectionCardinalityConstraint(this);
+			CollectionCardinalityConstraint cardinalityConstraint = new CollectionCardinalityConstraint(this);
 			
-			this.element.addConstraint(p_CollectionCardinality_constraint);
-			handle.saveConstraint(p_CollectionCardinality_constraint);
+			this.element.addConstraint(cardinalityConstraint);
+			handle.saveConstraint(cardinalityConstraint);
 		} catch(RuntimeException ex) {
 			String text = m + "Unable to compute constraints : " + ex;
 			logger.severe(text);

@@ -160,17 +160,15 @@ class SetCollectionValues extends CollectionValues {
 		// Both constraints are registered on the element and saved in the handle before the set
 		// changes, even when the value turns out to be already present.
 		try {
-			ElementsRegistrationConstraint p_ElementsRegistration_constraint = null;
-			p_ElementsRegistration_constraint = new ElementsRegistrationConstraint(this);
+			ElementsRegistrationConstraint registrationConstraint = new ElementsRegistrationConstraint(this);
 		
-			this.element.addConstraint(p_ElementsRegistration_constraint);
-			handle.saveConstraint(p_ElementsRegistration_constraint);
+			this.element.addConstraint(registrationConstraint);
+			handle.saveConstraint(registrationConstraint);
 			
-			CollectionCardinalityConstraint p_CollectionCardinality_constraint = null;
-			p_CollectionCardinality_constraint = new CollectionCardinalityConstraint(this);
+			CollectionCardinalityConstraint cardinalityConstraint = new CollectionCardinalityConstraint(this);
 			
-			this.element.addConstraint(p_CollectionCardinality_constraint);
-			handle.saveConstraint(p_CollectionCardinality_constraint);
+			this.element.addConstraint(cardinalityConstraint);
+			handle.saveConstraint(cardinalityConstraint);
 		} catch(RuntimeException ex) {
 			String text = m + "Unable to compute constraints : " + ex;
 			logger.severe(text);
@@ -189,10 +187,10 @@ class SetCollectionValues extends CollectionValues {
 	  @return boolean true if the collection has been modified, false otherwise.
 	*/
 	@Override
-	boolean setValues(List<Object> people, OperationHandle handle){
+	boolean setValues(List<Object> newValues, OperationHandle handle){
 		String m = className + "::__setValues - ";
 	
-		if((handle == null) || (people == null)) {
+		if((handle == null) || (newValues == null)) {
 			String text = m + "(handle == null) || (values == null) !?";
 			logger.severe(text);
 			throw new IllegalArgumentException(text);
@@ -207,7 +205,7 @@ class SetCollectionValues extends CollectionValues {
 		// Every new value is converted before anything changes, so one unconvertible value leaves
 		// the set and the handle untouched; duplicates in the list collapse here.
 		Set vValues = new HashSet();
-		Iterator i = people.iterator();
+		Iterator i = newValues.iterator();
 		while (i.hasNext()) {
 			Object value = i.next();
 			Object converted_value = this.collection.getRange().tryConvertValue(value);
@@ -222,43 +220,41 @@ class SetCollectionValues extends CollectionValues {
 		//-------------------------------------------
 		// Compute the difference between current and new
 		
-		Set people_To_Remove = new HashSet();
+		Set valuesToRemove = new HashSet();
 		// Example: current {a, b} and new [b, c] give removals {a} and additions {c}; b is left
 		// alone and records no operation.
 		i = values.iterator(); 
 		for(;i.hasNext();) {
 			Object value = i.next();
 			if(!vValues.contains(value)){
-				people_To_Remove.add(value);
+				valuesToRemove.add(value);
 			}
 		}
 		
-		HashSet people_To_Add = new HashSet();
+		HashSet valuesToAdd = new HashSet();
 		i = vValues.iterator(); 
 		for(;i.hasNext();) {
 			Object value = i.next();
 			if(!this.values.contains(value)){
-				people_To_Add.add(value);
+				valuesToAdd.add(value);
 			}
 		}
 		
 		// When nothing differs, no constraint or operation is recorded and false is returned.
-		if((people_To_Remove.size() == 0) && (people_To_Add.size() == 0)){
+		if((valuesToRemove.size() == 0) && (valuesToAdd.size() == 0)){
 			return false;
 		}
 		
 		try { 
-			ElementsRegistrationConstraint p_ElementsRegistration_constraint = null;
-			p_ElementsRegistration_constraint = new ElementsRegistrationConstraint(this);
+			ElementsRegistrationConstraint registrationConstraint = new ElementsRegistrationConstraint(this);
 		
-			this.element.addConstraint(p_ElementsRegistration_constraint);
-			handle.saveConstraint(p_ElementsRegistration_constraint);
+			this.element.addConstraint(registrationConstraint);
+			handle.saveConstraint(registrationConstraint);
 			
-			CollectionCardinalityConstraint p_CollectionCardinality_constraint = null;
-			p_CollectionCardinality_constraint = new CollectionCardinalityConstraint(this);
+			CollectionCardinalityConstraint cardinalityConstraint = new CollectionCardinalityConstraint(this);
 			
-			this.element.addConstraint(p_CollectionCardinality_constraint);
-			handle.saveConstraint(p_CollectionCardinality_constraint);
+			this.element.addConstraint(cardinalityConstraint);
+			handle.saveConstraint(cardinalityConstraint);
 		} catch(RuntimeException ex) {
 			String text = m + "Unable to compute constraints : " + ex;
 			logger.severe(text);
@@ -268,7 +264,7 @@ class SetCollectionValues extends CollectionValues {
 		//-------------------------------------------
 		// Apply the differences
 		
-		i = people_To_Remove.iterator(); 
+		i = valuesToRemove.iterator(); 
 		// The removal and addition sets are disjoint; each value applied records its own operation
 		// in the handle.
 		for(;i.hasNext();) {
@@ -276,7 +272,7 @@ class SetCollectionValues extends CollectionValues {
 			this.removeValueInternal(value, handle);
 		}
 		
-		i = people_To_Add.iterator(); 
+		i = valuesToAdd.iterator(); 
 		for(;i.hasNext();) {
 			Object value = i.next();
 			this.addValueInternal(value, handle);
@@ -368,13 +364,10 @@ class SetCollectionValues extends CollectionValues {
 		// Only the cardinality constraint is registered here, and it is registered even when the
 		// value is absent.
 		try {
-			ElementsRegistrationConstraint p_ElementsRegistration_constraint = null;
+			CollectionCardinalityConstraint cardinalityConstraint = new CollectionCardinalityConstraint(this);
 			
-			CollectionCardinalityConstraint p_CollectionCardinality_constraint = null;
-			p_CollectionCardinality_constraint = new CollectionCardinalityConstraint(this);
-			
-			this.element.addConstraint(p_CollectionCardinality_constraint);
-			handle.saveConstraint(p_CollectionCardinality_constraint);
+			this.element.addConstraint(cardinalityConstraint);
+			handle.saveConstraint(cardinalityConstraint);
 		} catch(RuntimeException ex) {
 			String text = m + "Unable to compute constraints : " + ex;
 			logger.severe(text);
@@ -415,13 +408,10 @@ class SetCollectionValues extends CollectionValues {
 		}
 		
 		try {
-			ElementsRegistrationConstraint p_ElementsRegistration_constraint = null;
+			CollectionCardinalityConstraint cardinalityConstraint = new CollectionCardinalityConstraint(this);
 			
-			CollectionCardinalityConstraint p_CollectionCardinality_constraint = null;
-			p_CollectionCardinality_constraint = new CollectionCardinalityConstraint(this);
-			
-			this.element.addConstraint(p_CollectionCardinality_constraint);
-			handle.saveConstraint(p_CollectionCardinality_constraint);
+			this.element.addConstraint(cardinalityConstraint);
+			handle.saveConstraint(cardinalityConstraint);
 		} catch(RuntimeException ex) {
 			String text = m + "Unable to compute constraints : " + ex;
 			logger.severe(text);
