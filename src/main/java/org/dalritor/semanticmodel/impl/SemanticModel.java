@@ -841,8 +841,8 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
         
         // A '/' before the '#', as in a scheme or host part, never splits, because only a position
         // after the '#' is used.
-        int nPos2 = p_strURI.lastIndexOf('/');
-        int nSep = (nPos2 > nPos) ? nPos2 : nPos;
+        int nSlashPos = p_strURI.lastIndexOf('/');
+        int nSep = (nSlashPos > nPos) ? nSlashPos : nPos;
         
         if (nSep >= p_strURI.length()-1)
         {
@@ -941,9 +941,9 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
         
         while (true)
         {
-            int nPos2 = p_strURI.indexOf('/', nBegin);
+            int nSlashPos = p_strURI.indexOf('/', nBegin);
             
-            if (nPos2 < 0)
+            if (nSlashPos < 0)
             {
                 oElementsList.add(p_strURI.substring(nBegin, p_strURI.length()));
                 
@@ -951,15 +951,15 @@ class SemanticModel extends Ontology implements IModelDescriptionLoader, ISemant
             }
             
             // Empty segments, as in "base#A//B" or "base#/A", are rejected.
-            if (nPos2 <= nBegin)
+            if (nSlashPos <= nBegin)
             {
                 strPrefix += "URI is not correctly formatted, '//' sequence found inside URI !? URI = " + p_strURI;
                 LOGGER.severe(strPrefix);
                 throw new IllegalArgumentException(strPrefix);
             }
             
-            oElementsList.add(p_strURI.substring(nBegin, nPos2));
-            nBegin = nPos2+1;
+            oElementsList.add(p_strURI.substring(nBegin, nSlashPos));
+            nBegin = nSlashPos+1;
         }
     }
 
